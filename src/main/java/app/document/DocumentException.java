@@ -1,0 +1,6 @@
+package app.document;
+
+/**
+ * Declares no constructors, so instances carry no message or cause.
+ */
+public class DocumentException extends Exception {}

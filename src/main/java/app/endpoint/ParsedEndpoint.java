@@ -1,0 +1,62 @@
+package app.endpoint;
+
+import app.core.common.util.io.FileUtils;
+
+class ParsedEndpoint implements ConnectionEndpoint {
+
+    private final ConnectionType type;
+    private final String address;
+
+    /**
+     * Expects "Type:address" before the first comma and ignores later fields. An unknown type
+     * gives Native, and a missing address gives "?".
+     */
+    ParsedEndpoint(String hostId) {
+        ConnectionType connectionType = ConnectionType.Native;
+        String ipaddress = "?";
+
+        String[] hostDetails = FileUtils.split(hostId, ",");
+        if (hostDetails.length > 0) {
+            String[] conn_IP = hostDetails[0].split(":");
+
+            try {
+                // valueOf is case-sensitive and must match an enum name exactly.
+                connectionType = ConnectionType.valueOf(conn_IP[0]);
+            } catch (Throwable ignore) {
+            }
+
+            if (conn_IP.length >= 2) {
+                if (connectionType != ConnectionType.TCPIP && connectionType != ConnectionType.Bluetooth)
+                    ipaddress = conn_IP[1];
+                else
+                    ipaddress = conn_IP[1].replaceAll(";", ":");
+            }
+        }
+
+        this.type = connectionType;
+        this.address = ipaddress;
+    }
+
+    @Override
+    public ConnectionType getType() {
+        return this.type;
+    }
+
+    @Override
+    public String getAddress() {
+        return this.address;
+    }
+
+    /**
+     * Reverses that substitution for every type, so parsing the output of format() gives back the
+     * same type and address.
+     */
+    public String format() {
+        return type + ":" + address.replace(':', ';');
+    }
+
+    @Override
+    public String toString() {
+        return format();
+    }
+}

@@ -1,0 +1,29 @@
+package date.period;
+
+import java.util.Date;
+
+class StopwatchImpl implements Stopwatch {
+	private Date startDate = null;
+	private Date markDate = null;
+	private long startMillis = 0;
+	@Override
+	public long elapsedMillis() {
+		try {
+			long endTime = System.currentTimeMillis();
+			// Before start, startMillis is 0, so this returns milliseconds since the epoch.
+			// Wall-clock changes shift the result.
+			return endTime - startMillis;
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	@Override
+	public void start() {
+		startDate = new Date();
+		startMillis = System.currentTimeMillis();
+	}
+	@Override
+	public String toString() {
+		return "Elapsed ms: " + elapsedMillis();
+	}
+}

@@ -1,0 +1,7 @@
+package pl.com.galnolix.android.kdsclient.ui.main;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

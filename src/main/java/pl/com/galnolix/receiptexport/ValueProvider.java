@@ -1,0 +1,8 @@
+package pl.com.galnolix.receiptexport;
+
+/**
+ * getProviderText treats an absent provider as empty text.
+ */
+interface ValueProvider {
+    String get();
+}

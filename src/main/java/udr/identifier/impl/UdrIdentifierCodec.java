@@ -1,0 +1,114 @@
+package udr.identifier.impl;
+
+import app.tabledata.DataException;
+import app.tabledata.DataFactory;
+import app.tabledata.Identifier;
+
+class UdrIdentifierCodec implements IdentifierCodec {
+	private String stringClassName = "pl.com.galnolix.udridfactory.TUdrIdForString";
+	private String intClassName = "pl.com.galnolix.udridfactory.TUdrIdForInt";
+	private String intArrayClassName = "pl.com.galnolix.udridfactory.TUdrIdForIntTab";
+	private String nullClassName = "pl.com.galnolix.udr.TNullIdentifier";
+	@Override
+	public Identifier parse(String input) throws DataException {
+		Identifier result = null;
+		// The input must be "className|value" with exactly two parts. split drops trailing empty
+		// parts, so "Name|" has one part and is rejected, and a null input raises
+		// NullPointerException.
+		String[] elements = input.split("\\|");
+		if (elements.length != 2)
+			throw new DataException("Nieprawidłowa format identyfikatora: " + input);
+		String idClassName = elements[0];
+		String idValue = elements[1];
+		// Class names are matched ignoring case.
+		if (idClassName.compareToIgnoreCase(intClassName) == 0) {
+			// A non-numeric value raises NumberFormatException, not DataException.
+			result = createIntIdentifier(new Integer(idValue));
+		}
+		else if (idClassName.compareToIgnoreCase(intArrayClassName) == 0) {
+			// split drops trailing empty parts, so the trailing colon written by format is
+			// ignored: "1:2:" parses as [1, 2].
+			String[] values = idValue.split(":");
+			int[] intValues = new int[values.length];
+			for (int i = 0; i < values.length; i++)
+				intValues[i] = new Integer(values[i]);
+			result = createIntArrayIdentifier(intValues);
+		}
+		else if (idClassName.compareToIgnoreCase(stringClassName) == 0) {
+			result = createStringIdentifier(idValue);
+		}
+		else if (idClassName.compareToIgnoreCase(nullClassName) == 0) {
+			// The value part is not read here, but it must be non-empty to pass the two-part
+			// check.
+			result = createNullIdentifier();
+		}
+		else
+			throw new DataException("Nieprawidłowa nazwa klasy: " + idClassName);
+		return result;
+	}
+	@Override
+	public String format(Identifier identifier) throws DataException {
+		String className = "";
+		String idString = "";
+		// The type checks run before isNull, so only an identifier of none of the three types
+		// reaches the null branch.
+		if (identifier instanceof StringIdentifier) {
+			className = stringClassName;
+			// A value containing "|" gives more than two parts, and parse rejects the result.
+			idString = extractString(identifier);
+		}
+		else if (identifier instanceof IntIdentifier) { 
+			className = intClassName;
+			idString = new Integer(extractInt(identifier)).toString();
+		}
+		else if (identifier instanceof IntArrayIdentifier) {
+			className = intArrayClassName;
+			int[] values = extractIntArray(identifier);
+			idString = "";
+			// Each value is followed by a colon: [1, 2] gives "1:2:". An empty array gives nothing
+			// after the pipe, and parse rejects that string.
+			for (int i = 0; i < values.length; i++) {
+				idString += (values[i]);
+				idString += ":";
+			}
+		}
+		else if (identifier.isNull()) {
+			className = nullClassName;
+			// This is a non-empty placeholder, so parse still finds two parts.
+			idString = "<null>";
+		}
+		else
+			throw new DataException("Nieprawidłowa klasa identyfikatora: " + identifier.getClass());
+		return new String (className + "|" + idString); 
+	}
+	public Identifier createIntIdentifier(int value) {
+		return new IntIdentifier(value);
+	}
+	public Identifier createIntArrayIdentifier(int[] values) {
+		return new IntArrayIdentifier(values);
+	}
+	public Identifier createStringIdentifier(String value) {
+		return new StringIdentifier(value);
+	}
+	public Identifier createNullIdentifier() {
+		return DataFactory.createNullIdentifier();
+	}
+	public int extractInt(Identifier identifier) throws DataException {
+		if (!(identifier instanceof IntIdentifier))
+			throw new DataException("Nieprawidłowa klasa identyfikatora: " + identifier.getClass() + 
+									", oczekiwana: " + UdrIdentifierCodec.class);
+		return ((IntIdentifier)identifier).getValue();
+	}
+	public int[] extractIntArray(Identifier identifier) throws DataException {
+		if (!(identifier instanceof IntArrayIdentifier))
+			throw new DataException("Nieprawidłowa klasa identyfikatora: " + identifier.getClass() + 
+									", oczekiwana: " + UdrIdentifierCodec.class);
+		return ((IntArrayIdentifier)identifier).getValues();
+	}
+	public String extractString(Identifier identifier) throws DataException {
+		if (!(identifier instanceof StringIdentifier))
+			throw new DataException("Nieprawidłowa klasa identyfikatora: " + identifier.getClass() + 
+									", oczekiwana: " + UdrIdentifierCodec.class);
+		return ((StringIdentifier)identifier).getValue();
+	}
+}
