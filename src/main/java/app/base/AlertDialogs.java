@@ -20,7 +20,7 @@ import app.device.DeviceProfile.DeviceModel;
 import app.res.AppIcons;
 import app.res.AppStrings;
 import app.res.TextStyleRes;
-import app.util.FileUtils;
+import lib.android.common.util.io.FileUtils;
 
 import java.util.ArrayList;
 import java.util.logging.Level;

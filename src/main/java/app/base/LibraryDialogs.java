@@ -15,8 +15,8 @@ import android.os.Looper;
 import app.callback.MessageCallback;
 import app.res.AppIcons;
 import app.res.AppStrings;
-import app.util.FileUtils;
-import c.b.a.a.r.b_2;
+import lib.android.common.util.io.FileUtils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -135,19 +135,19 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
   {
     // Title, text and icon are set the same way for both threads; only the buttons and listeners
     // differ below.
-    final b_2 xb = new b_2(ac);
-    xb.r(title);
-    xb.h(message);
-    xb.z(AppIcons.iconDialog);
-    xb.x(true);
+    final MaterialAlertDialogBuilder xb = new MaterialAlertDialogBuilder(ac);
+    xb.setTitle(title);
+    xb.setMessage(message);
+    xb.setIcon(AppIcons.iconDialog);
+    xb.setCancelable(true);
 
     // On the main thread the dialog is only shown and the method returns at once. Waiting here
     // would hold the thread that has to deliver the click.
     if (Looper.getMainLooper().getThread() == Thread.currentThread())
     {
       // With no listener, OK just closes the dialog; there is no wait to release.
-      xb.H(AppStrings.okText, null);
-      Dialog d = xb.a();
+      xb.setPositiveButton(AppStrings.okText, null);
+      Dialog d = xb.create();
       d.show();
       // Extra window flags are set after show(), only for the next family on SDK 19 or later.
       // getWindow() may be null, hence the check.
@@ -167,11 +167,11 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
         @Override
         public void run()
         {
-          xb.H(AppStrings.okText, wl);
+          xb.setPositiveButton(AppStrings.okText, wl);
           // Cancel must release the wait as well; otherwise a dismissed dialog would leave the
           // worker polling forever.
-          xb.F(wl);
-          Dialog d = xb.a();
+          xb.setOnCancelListener(wl);
+          Dialog d = xb.create();
 
           d.show();
           if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
@@ -214,24 +214,24 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
    */
   private void showDialog(final Activity ac, final CharSequence title, final CharSequence message, final int icon, final boolean playSound, final OnCancelListener cancelListener, final OnClickListener clickListener)
   {
-    final b_2 xb = new b_2(ac);
-    xb.r(title);
-    xb.h(message);
+    final MaterialAlertDialogBuilder xb = new MaterialAlertDialogBuilder(ac);
+    xb.setTitle(title);
+    xb.setMessage(message);
     // Icon 0 means no icon is set.
     if (icon != 0)
-      xb.z(icon);
+      xb.setIcon(icon);
 
     // Same thread split as showBlockingDialog. On the main thread the caller's listeners are wired
     // directly; on a worker they are wrapped so the wait ends only after they have run.
     if (Looper.getMainLooper().getThread() == Thread.currentThread())
     {
-      xb.x(false);
+      xb.setCancelable(false);
       if (cancelListener != null)
-        xb.F(cancelListener);
-      xb.H(AppStrings.okText, clickListener);
+        xb.setOnCancelListener(cancelListener);
+      xb.setPositiveButton(AppStrings.okText, clickListener);
 
       // tworze okienko
-      Dialog d = xb.a();
+      Dialog d = xb.create();
       // Here the sound starts before show().
       if (playSound)
       {
@@ -262,10 +262,10 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
         @Override
         public void run()
         {
-          xb.x(true);
-          xb.H(AppStrings.okText, wl);
-          xb.F(wl);
-          Dialog d = xb.a();
+          xb.setCancelable(true);
+          xb.setPositiveButton(AppStrings.okText, wl);
+          xb.setOnCancelListener(wl);
+          Dialog d = xb.create();
           if (playSound)
           {
             try
@@ -471,17 +471,17 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
     public void run()
     {
       // Runs on the UI thread; it only shows the dialog and never waits.
-      b_2 xb = new b_2(ac);
-      xb.r(title);
-      xb.h(message);
-      xb.x(cancelable);
+      MaterialAlertDialogBuilder xb = new MaterialAlertDialogBuilder(ac);
+      xb.setTitle(title);
+      xb.setMessage(message);
+      xb.setCancelable(cancelable);
       AnswerClickListener listener = new AnswerClickListener();
-      xb.o(positiveText, listener);
-      xb.j(negativeText, listener);
+      xb.setPositiveButton(positiveText, listener);
+      xb.setNegativeButton(negativeText, listener);
       if (cancelable)
-        xb.E(neutralText, listener);
+        xb.setNeutralButton(neutralText, listener);
       // Dismissing without a button counts as CANCEL, so the waiting caller always gets an answer.
-      xb.F(new OnCancelListener()
+      xb.setOnCancelListener(new OnCancelListener()
       {
         @Override
         public void onCancel(DialogInterface d)
@@ -491,7 +491,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
       });
 
       // tworze okienko
-      Dialog d = xb.a();
+      Dialog d = xb.create();
       // The sound plays before show(); failures are ignored.
       try
       {

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.core.common.util.io.FileUtils;
+import lib.android.common.util.io.FileUtils;
 
 final class DesCipher {
 

@@ -54,7 +54,7 @@ public class ItemMerger {
     public static Document mergeItems(Document document) throws DocumentException {
         DocumentImpl result;
         try {
-            result = (DocumentImpl) DocumentFactory.fromJson(document.toJson());
+            result = (DocumentImpl) DocumentFactory.create(document.toJson());
             if (document.isChanged()) result.markChanged();
 
             result.setPrinted(document.isPrinted());
@@ -63,7 +63,7 @@ public class ItemMerger {
             throw new DocumentException(e.getMessage(), e);
         }
 
-        List<OrderItem> resultedItemSet = new ArrayList<>(result.getItemCount());
+        ArrayList<OrderItem> resultedItemSet = new ArrayList<>(result.getItemCount());
 
         /*
         Items grouping and merging:

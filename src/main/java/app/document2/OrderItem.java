@@ -9,7 +9,7 @@ import app.tabledata.Struct;
 import app.tabledata.StructData;
 import app.tabledata.Table;
 import app.tabledata.TableData;
-import app.util.common.FileUtils;
+import lib.android.common.util.io.FileUtils;
 
 import java.util.UUID;
 
@@ -105,7 +105,7 @@ class OrderItem implements Document.DocumentItem {
      * field falls back to a default: "", false, zero, 999, NONE, None or an empty array.
      */
     OrderItem(Struct data) throws DataException {
-        quantity = Decimals.parse(data.getBigDecimal("ItemQuantity"));
+        quantity = Decimals.of(data.getBigDecimal("ItemQuantity"));
         name = data.getString("ItemName");
         // A missing abbreviation falls back to the full name.
         abbrevName = data.hasField("ItemAbbrevName") ? data.getString("ItemAbbrevName") : name;
@@ -126,7 +126,7 @@ class OrderItem implements Document.DocumentItem {
         } else {
             gastroComments = new String[0];
         }
-        price = data.hasField("Price") ? Decimals.parse(data.getBigDecimal("Price")) : Decimals.ZERO;
+        price = data.hasField("Price") ? Decimals.of(data.getBigDecimal("Price")) : Decimals.ZERO;
         description1 = data.hasField("Description1") ? data.getString("Description1") : "";
         description2 = data.hasField("Description2") ? data.getString("Description2") : "";
         description3 = data.hasField("Description3") ? data.getString("Description3") : "";

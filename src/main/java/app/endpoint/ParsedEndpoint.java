@@ -1,6 +1,6 @@
 package app.endpoint;
 
-import app.core.common.util.io.FileUtils;
+import lib.android.common.util.io.FileUtils;
 
 class ParsedEndpoint implements ConnectionEndpoint {
 

@@ -27,15 +27,15 @@ public class RunningNotifications {
         // This channel id must equal the one created in postNotification, or the notification has
         // no channel on API 26 and above.
         return new NotificationCompat.Builder(context, "AppsRunning")
-                .h(2)
-                .m(R.drawable.ic_action_search)
-                .l(-1)
-                .k(true)
-                .j(true)
-                .d(false)
-                .g(title)
-                .f(message)
-                .n(message);
+                .setDefaults(2)
+                .setSmallIcon(R.drawable.ic_action_search)
+                .setPriority(-1)
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message);
     }
 
     private static void postNotification(Context context, String title, String message) {
@@ -49,6 +49,6 @@ public class RunningNotifications {
         }
         // The fixed tag "Running" and id 0 make each call replace the previous notification
         // instead of adding another.
-        notificationManager.notify("Running", 0, buildNotification(context, title, message).a());
+        notificationManager.notify("Running", 0, buildNotification(context, title, message).build());
     }
 }

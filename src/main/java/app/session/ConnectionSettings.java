@@ -1,8 +1,8 @@
 package app.session;
 
 import app.base.DialogHandler;
-import app.core.common.cipher.CipherFactory;
-import app.core.common.cipher.CryptoSession;
+import lib.android.common.log.CipherFactory;
+import lib.android.common.log.CryptoSession;
 import app.crypto.CryptoException;
 import app.crypto.DesHelper;
 

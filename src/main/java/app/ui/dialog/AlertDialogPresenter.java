@@ -21,7 +21,7 @@ import java.util.logging.Level;
 import app.base.BaseApplication;
 import app.base.DialogHandler;
 import app.callback.MessageCallback;
-import app.util.FileUtils;
+import lib.android.common.util.io.FileUtils;
 import pl.com.galnolix.android.kdsclient.R;
 
 /**
@@ -83,13 +83,13 @@ public class AlertDialogPresenter
 		return b.toString();
 	}
 
-	private void showDialogOnUiThread(c.b.a.a.r.b_2 ad, final DialogWaiter dw, boolean isEventSound)
+	private void showDialogOnUiThread(com.google.android.material.dialog.MaterialAlertDialogBuilder ad, final DialogWaiter dw, boolean isEventSound)
 	{
-		ad.x(true);
-		ad.H(R.string.app_ok, dw);
+		ad.setCancelable(true);
+		ad.setPositiveButton(R.string.app_ok, dw);
 
-		ad.F(dw);
-		ad.m(new DialogInterface.OnKeyListener() {
+		ad.setOnCancelListener(dw);
+		ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 			{
@@ -104,7 +104,7 @@ public class AlertDialogPresenter
 				return false;
 			}
 		});
-		currentDialog = ad.a();
+		currentDialog = ad.create();
 		// The sound plays before show(). Any failure to play is ignored and does not stop the
 		// dialog.
 		if (isEventSound)
@@ -138,15 +138,15 @@ public class AlertDialogPresenter
 	 */
 	private void showErrorAndWait(final Activity activity, final CharSequence title, final CharSequence msg)
 	{
-		final c.b.a.a.r.b_2 ad = new c.b.a.a.r.b_2(activity);
-		ad.r(title);
-		ad.h(msg);
-		ad.z(R.drawable.ic_error_black_24dp);
-		ad.x(true);
+		final com.google.android.material.dialog.MaterialAlertDialogBuilder ad = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+		ad.setTitle(title);
+		ad.setMessage(msg);
+		ad.setIcon(R.drawable.ic_error_black_24dp);
+		ad.setCancelable(true);
 		if (Looper.getMainLooper().getThread() == Thread.currentThread())
 		{
-			ad.H(R.string.app_ok, null);
-			Dialog dialog = ad.a();
+			ad.setPositiveButton(R.string.app_ok, null);
+			Dialog dialog = ad.create();
 			dialog.show();
 			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && dialog.getWindow() != null)
 			{
@@ -163,9 +163,9 @@ public class AlertDialogPresenter
 			{
 				public void run()
 				{
-					ad.H(R.string.app_ok, dw);
-					ad.F(dw);
-					final Dialog dialog = ad.a();
+					ad.setPositiveButton(R.string.app_ok, dw);
+					ad.setOnCancelListener(dw);
+					final Dialog dialog = ad.create();
 					try
 					{
 						dialog.show();
@@ -211,20 +211,20 @@ public class AlertDialogPresenter
 	private void showMessageAndWait(final Activity activity, CharSequence title, final CharSequence msg, final int iconRes, boolean isEventSound, DialogInterface.OnCancelListener cl, DialogInterface.OnClickListener ol)
 	{
 		final DialogWaiter dw;
-		final c.b.a.a.r.b_2 ad = new c.b.a.a.r.b_2(activity);
-		ad.r(title);
-		ad.h(msg);
+		final com.google.android.material.dialog.MaterialAlertDialogBuilder ad = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+		ad.setTitle(title);
+		ad.setMessage(msg);
 
 		if (iconRes != 0)
-			ad.z(iconRes);
+			ad.setIcon(iconRes);
 
 		if (Looper.getMainLooper().getThread() == Thread.currentThread())
 		{
-			ad.x(false);
+			ad.setCancelable(false);
 			if (cl != null)
-				ad.F(cl);
-			ad.H(R.string.app_ok, ol);
-			ad.m(new DialogInterface.OnKeyListener()
+				ad.setOnCancelListener(cl);
+			ad.setPositiveButton(R.string.app_ok, ol);
+			ad.setOnKeyListener(new DialogInterface.OnKeyListener()
 			{
 				@Override
 												public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
@@ -239,7 +239,7 @@ public class AlertDialogPresenter
 			    	return false;
 				}
 			});
-			currentDialog = ad.a();
+			currentDialog = ad.create();
 			if (isEventSound)
 			{
 				try
@@ -384,24 +384,24 @@ public class AlertDialogPresenter
 		@Override
 		public void run()
 		{
-			c.b.a.a.r.b_2 ab = new c.b.a.a.r.b_2(activity);
-			ab.r(title);
-			ab.h(message == "" ? spannedMessage : message);
+			com.google.android.material.dialog.MaterialAlertDialogBuilder ab = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+			ab.setTitle(title);
+			ab.setMessage(message == "" ? spannedMessage : message);
 			if (pendingIconRes != 0)
 			{
-				ab.z(pendingIconRes);
+				ab.setIcon(pendingIconRes);
 				pendingIconRes = 0;
 			}
 			if (checkboxText.length() > 0)
-				ab.s(createCheckboxView(activity, checkboxText));
+				ab.setView(createCheckboxView(activity, checkboxText));
 
 			DialogInterface.OnClickListener rcl = new ResultClickListener();
-			ab.o(positiveText, rcl);
-			ab.j(negativeText, rcl);
-			ab.x(cancelable);
+			ab.setPositiveButton(positiveText, rcl);
+			ab.setNegativeButton(negativeText, rcl);
+			ab.setCancelable(cancelable);
 			if (cancelable)
-				ab.E(neutralText, rcl);
-			ab.F(new DialogInterface.OnCancelListener()
+				ab.setNeutralButton(neutralText, rcl);
+			ab.setOnCancelListener(new DialogInterface.OnCancelListener()
 			{
 				@Override												public void onCancel(DialogInterface dialog)
 				{
@@ -411,7 +411,7 @@ public class AlertDialogPresenter
 				}
 			});
 
-			androidx.appcompat.app.c_2 a = ab.a();
+			androidx.appcompat.app.AlertDialog a = ab.create();
 			a.setOnShowListener(new FocusOnShowListener(a));
 			a.setOnKeyListener(new DialogKeyListener(a, rcl));
 			try
@@ -562,7 +562,7 @@ public class AlertDialogPresenter
 	private class DialogKeyListener
 		implements DialogInterface.OnKeyListener
 	{
-		androidx.appcompat.app.c_2 dialog;
+		androidx.appcompat.app.AlertDialog dialog;
 		DialogInterface.OnClickListener clickListener;
 
 		@Override
@@ -572,9 +572,9 @@ public class AlertDialogPresenter
 			{
 				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
-					Button yesButton = this.dialog.e(DialogInterface.BUTTON_POSITIVE);
-					Button noButton = this.dialog.e(DialogInterface.BUTTON_NEGATIVE);
-					Button cancelButton = this.dialog.e(DialogInterface.BUTTON_NEUTRAL);
+					Button yesButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					Button noButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+					Button cancelButton = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 					int result = -99;
 
 					if ((yesButton != null) && (yesButton.hasFocus()))
@@ -622,7 +622,7 @@ public class AlertDialogPresenter
 			return false;
 		}
 
-		public DialogKeyListener(androidx.appcompat.app.c_2 dialog, DialogInterface.OnClickListener clickListener)
+		public DialogKeyListener(androidx.appcompat.app.AlertDialog dialog, DialogInterface.OnClickListener clickListener)
 		{
 			this.dialog = dialog;
 			this.clickListener = clickListener;
@@ -636,18 +636,18 @@ public class AlertDialogPresenter
 	private class FocusOnShowListener
 		implements DialogInterface.OnShowListener
 	{
-		androidx.appcompat.app.c_2 dialog;
+		androidx.appcompat.app.AlertDialog dialog;
 
 		@Override
 		public void onShow(DialogInterface dialogInterface)
 		{
-			Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+			Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			button.setFocusable(true);
 			button.setFocusableInTouchMode(true);
 			button.requestFocus();
 		}
 
-		public FocusOnShowListener(androidx.appcompat.app.c_2 dialog)
+		public FocusOnShowListener(androidx.appcompat.app.AlertDialog dialog)
 		{
 			this.dialog = dialog;
 		}

@@ -225,7 +225,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
 
     @SneakyThrows
     private String getCompanyAddress() {
-        DocumentProcessor client = BaseApplication.getInstance().getNetworkClient();
+        DocumentProcessor client = BaseApplication.getInstance().getDocumentProcessor();
         String fullName = client.rewrite("TPK", "FullName");
         client.rewrite("TPK", "ShortName");
         String street = client.rewrite("TPK", "Street");
@@ -250,7 +250,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
 
     @SneakyThrows
     private String getDiagnosticExportDate() {
-        DocumentProcessor client = BaseApplication.getInstance().getNetworkClient();
+        DocumentProcessor client = BaseApplication.getInstance().getDocumentProcessor();
         String diagnosticExportDate = client.rewrite("TPK", "DiagnosticExportDate");
         // A missing export date shows as a dash.
         return diagnosticExportDate == null ? "-" : diagnosticExportDate;
@@ -301,7 +301,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
      */
     @SneakyThrows
     private int queryTotal(DocumentFilter[] filters) {
-        DocumentProcessor client = BaseApplication.getInstance().getNetworkClient();
+        DocumentProcessor client = BaseApplication.getInstance().getDocumentProcessor();
         return client.count(filters);
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
-import androidx.preference.m;
+import androidx.preference.R;
 
 import app.base.BaseApplication;
 import app.device.DeviceProfile;
@@ -22,15 +22,15 @@ public class SerialPortPreferenceDialog extends DialogPreference
 	private final int defaultLayout = LayoutRes.mainLayout;
 
 	/**
-	 * These defaults hold until q0 parses the stored value.
+	 * These defaults hold until onSetInitialValue parses the stored value.
 	 */
 	private ConnectionEndpoint.ConnectionType portType = ConnectionEndpoint.ConnectionType.Native;
 	private String portName = ""; 
 
 	public SerialPortPreferenceDialog(Context context, AttributeSet attrs)
 	{
-		// Passes m.i as both style arguments.
-		this(context, attrs, m.i);
+		// Passes the dialog preference style as both style arguments.
+		this(context, attrs, R.attr.dialogPreferenceStyle);
 	}
 
 	public SerialPortPreferenceDialog(Context context, AttributeSet attrs, int defStyle)
@@ -42,22 +42,22 @@ public class SerialPortPreferenceDialog extends DialogPreference
 	{
 		super(context, attrs, defStyle, defStyleR);
 		
-		a1(defaultLayout);
-		f1(AppStrings.dialogPositiveButton);
-		d1(AppStrings.dialogNegativeButton);
+		setDialogLayoutResource(defaultLayout);
+		setPositiveButtonText(AppStrings.dialogPositiveButton);
+		setNegativeButtonText(AppStrings.dialogNegativeButton);
 	} 
 	
 	@Override
-	public int V0() 
+	public int getDialogLayoutResource() 
 	{
-		// Must stay equal to the layout given to a1, so both read defaultLayout.
+		// Must stay equal to the layout given to setDialogLayoutResource, so both read defaultLayout.
 		return defaultLayout;
     }
 
     @Override 
-    protected Object l0(TypedArray a, int index) 
+    protected Object onGetDefaultValue(TypedArray a, int index) 
     {
-        // The default value is kept as a string, because q0 casts it back to String.
+        // The default value is kept as a string, because onSetInitialValue casts it back to String.
         return a.getString(index);
     } 
 
@@ -65,12 +65,12 @@ public class SerialPortPreferenceDialog extends DialogPreference
      * On next-family devices, one device model uses ext2 and all other models use ext1.
      */
     @Override
-    protected void q0(Object defaultValue) 
+    protected void onSetInitialValue(Object defaultValue) 
     {
     	// Next-family devices use a fixed port address instead of the stored value
     	
-    	ConnectionEndpoint params = EndpointFactory.parse(
-    			H(BaseApplication.getInstance().getEdition().isNextFamily() 
+    	ConnectionEndpoint params = EndpointFactory.create(
+    			getPersistedString(BaseApplication.getInstance().getEdition().isNextFamily() 
     			
     					? (BaseApplication.getInstance().getEdition().getDeviceModel() == DeviceProfile.DeviceModel.K30_NextPro) ? "UNIX:pl.novitus.k17.ports.ext2"
     					: "UNIX:pl.novitus.k17.ports.ext1"

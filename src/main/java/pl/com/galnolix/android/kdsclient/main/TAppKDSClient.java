@@ -33,11 +33,13 @@ import app.ui.dialog.AlertDialogPresenter;
 import date.period.CalendarDate;
 import date.period.DateFactory;
 
-import e.b0;
-import e.c0;
-import e.d0;
-import e.y;
-import e.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import lib.android.common.log.CipherFactory;
 import lib.android.common.log.LogException;
@@ -92,14 +94,14 @@ public final class TAppKDSClient extends InitApplication {
 
     private void startAnrWatchdog() {
         // Uruchom watchdog do wykrywania zatrzymań systemu.
-        c.a.a.b_2 anrWatchdog = new c.a.a.b_2(6000);
-        anrWatchdog.d(anr -> {
+        com.github.anrwatchdog.ANRWatchDog anrWatchdog = new com.github.anrwatchdog.ANRWatchDog(6000);
+        anrWatchdog.setANRListener(anr -> {
             // Logowanie lub obsługa błędu 'ANR'.
             getLogger().log(Level.SEVERE, "Application Not Responding (ANR)", anr);
             anr.printStackTrace();
         });
-        anrWatchdog.f();
-        anrWatchdog.e(true);
+        anrWatchdog.setReportMainThreadOnly();
+        anrWatchdog.setIgnoreDebugger(true);
         // Urochom watchdog.
         anrWatchdog.start();
     }
@@ -144,7 +146,7 @@ public final class TAppKDSClient extends InitApplication {
         getLogger().log(Level.SEVERE, getString(R.string.fatal_error_on_the_thread, thread.getName()), throwable);
     }
 
-    private class SyncCallback implements e.f_2 {
+    private class SyncCallback implements Callback {
         private volatile boolean done = false;
         private final Activity activity;
         private final ChangeListener callback;
@@ -155,10 +157,10 @@ public final class TAppKDSClient extends InitApplication {
         }
 
         @Override
-        public void a(final e.e_2 call, final d0 response) {
+        public void onResponse(final Call call, final Response response) {
             // On 403 no body is read. The alert goes to the activity if there is one, otherwise
             // only to the log.
-            if (response.z() == 403) {
+            if (response.code() == 403) {
                 if (activity != null) {
                     try {
                         getDialogHelper().showAlert(activity, getString(R.string.error), getString(R.string.sync_kitchen_orders_forbidden));
@@ -168,12 +170,12 @@ public final class TAppKDSClient extends InitApplication {
                     logger.log(Level.SEVERE, getString(R.string.sync_kitchen_orders_forbidden));
                 }
             } else {
-                if (response.n() == null) {
+                if (response.body() == null) {
                     logger.log(Level.SEVERE, "Response body is null.");
                 } else {
                     String line;
                     StringBuilder responseStringBuilder = new StringBuilder(512);
-                    try (InputStream inputStream = response.n().n();
+                    try (InputStream inputStream = response.body().byteStream();
                          BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                         while ((line = reader.readLine()) != null) {
                             // Lines are joined without separators. The JSON text needs none.
@@ -209,7 +211,7 @@ public final class TAppKDSClient extends InitApplication {
         }
 
         @Override
-        public void b(e.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             logger.log(Level.SEVERE, "Error: " + e.getMessage());
             done = true;
         }
@@ -234,7 +236,7 @@ public final class TAppKDSClient extends InitApplication {
                 }
             }
             // A new list is set instead of editing the old one in place.
-            this.documents.j(filteredDocuments);
+            this.documents.setValue(filteredDocuments);
         }
     }
 
@@ -294,7 +296,7 @@ public final class TAppKDSClient extends InitApplication {
     }
 
     private void setDocuments(List<Document> list) {
-        documents.j(list);
+        documents.setValue(list);
     }
 
     private void startSyncService() {
@@ -312,7 +314,7 @@ public final class TAppKDSClient extends InitApplication {
         if (useBackgroundService)
             BackgroundSyncService.enqueueSync(getAppContext(), intent);
         else
-            b.g.d.a_2.h(getAppContext(), intent);
+            androidx.core.content.ContextCompat.startForegroundService(getAppContext(), intent);
         if (useBackgroundService)
             RunningNotifications.showRunningNotification(getAppContext(), true);
     }
@@ -348,7 +350,7 @@ public final class TAppKDSClient extends InitApplication {
      * Synchronized on the instance as well, so two fetches never build requests at once.
      */
     public synchronized void fetchDocuments(Activity activity, ChangeListener callback) {
-        final z client = new z();
+        final OkHttpClient client = new OkHttpClient();
 
         try {
             String readDocUrl = "http://" + getDefaultPreferences().getString(
@@ -373,9 +375,9 @@ public final class TAppKDSClient extends InitApplication {
             if (requestBody.length() != 0)
                 requestBody.setCharAt(0, '?');
 
-            b0 request2 = new b0.a_2()
-                    .g(readDocUrl + requestBody)
-                    .a();
+            Request request2 = new Request.Builder()
+                    .url(readDocUrl + requestBody)
+                    .build();
 
             SyncCallback callback2 = new SyncCallback(activity, callback);
 
@@ -385,8 +387,8 @@ public final class TAppKDSClient extends InitApplication {
             synchronized (requestLock) {
                 requestIdle = false;
                 client
-                        .u(request2)
-                        .n(callback2);
+                        .newCall(request2)
+                        .enqueue(callback2);
 
                 // czekaj na zakonczenie obslugi odpowiedzi
                 while (!callback2.done) {
@@ -446,7 +448,7 @@ public final class TAppKDSClient extends InitApplication {
     }
 
     public RequestResult sendDocStatus(Identifier docId, String status, Activity activity) {
-        final z client = new z();
+        final OkHttpClient client = new OkHttpClient();
         try {
             StructData kitchenDocStatus = new StructData();
             kitchenDocStatus.setIdentifier("DokId", docId);
@@ -463,12 +465,12 @@ public final class TAppKDSClient extends InitApplication {
             String sendDocStatusUrl = "http://" + getDefaultPreferences().getString(
                     "KitchenServer/Host", "") + "/kitchen/doc/status/post";
 
-            c0 body = c0.c(jsonObject.toString(), y.f("application/json; charset=utf-8"));
+            RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.get("application/json; charset=utf-8"));
 
-            b0 request2 = new b0.a_2()
-                    .g(sendDocStatusUrl)
-                    .e(body)
-                    .a();
+            Request request2 = new Request.Builder()
+                    .url(sendDocStatusUrl)
+                    .post(body)
+                    .build();
 
             SendStatusCallback callback2 = new SendStatusCallback(docId, activity);
 
@@ -484,8 +486,8 @@ public final class TAppKDSClient extends InitApplication {
                     }
                 }
                 client
-                        .u(request2)
-                        .n(callback2);
+                        .newCall(request2)
+                        .enqueue(callback2);
 
                 // Blocks the calling thread until the response or failure callback finishes. The
                 // result is read only after that.
@@ -501,7 +503,7 @@ public final class TAppKDSClient extends InitApplication {
         }
     }
 
-    private class SendStatusCallback implements e.f_2 {
+    private class SendStatusCallback implements Callback {
         private volatile boolean done = false;
         private volatile RequestResult result = RequestResult.FAILED;
         private final Identifier document;
@@ -517,9 +519,9 @@ public final class TAppKDSClient extends InitApplication {
         }
 
         @Override
-        public void a(final e.e_2 call, final d0 response) {
+        public void onResponse(final Call call, final Response response) {
             // On 403 result keeps its initial FAILED.
-            if (response.z() == 403) {
+            if (response.code() == 403) {
                 if (activity != null)
                     getDialogHelper().showAlert(activity, getString(R.string.error), getString(R.string.send_kitchen_doc_status_forbidden));
                 else
@@ -527,20 +529,20 @@ public final class TAppKDSClient extends InitApplication {
             } else {
                 // When F() is true the document is always removed locally. A 304 still reports
                 // FAILED to the caller even though the document is removed.
-                result = response.F() ? RequestResult.SUCCESS : RequestResult.FAILED;
+                result = response.isSuccessful() ? RequestResult.SUCCESS : RequestResult.FAILED;
                 if (result == RequestResult.SUCCESS) {
-                    if (response.z() == 304)
+                    if (response.code() == 304)
                         result = RequestResult.FAILED;
                     runOnMainThread(this::removeSentDocument);
                 } else {
-                    logger.log(Level.WARNING, "[TSendKitchenDocStatusCallBack].onResponse : " + response.G() + " " + response.z());
+                    logger.log(Level.WARNING, "[TSendKitchenDocStatusCallBack].onResponse : " + response.message() + " " + response.code());
                 }
             }
             done = true;
         }
 
         @Override
-        public void b(e.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             logger.log(Level.SEVERE, "[TSendKitchenDocStatusCallBack].onFailure : " + e.getMessage());
             // Transport failures are told apart from server rejections so the caller can react to
             // a missing connection.
@@ -566,7 +568,7 @@ public final class TAppKDSClient extends InitApplication {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        b.n.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 

@@ -14,6 +14,7 @@ import java.util.Objects;
 
 import pl.com.galnolix.android.kdsclient.R;
 import pl.com.galnolix.android.kdsclient.main.TAppKDSClient;
+import pl.com.galnolix.android.kdsclient.settings.custompreference.DoubleEditTextFragment;
 import pl.com.galnolix.android.kdsclient.settings.custompreference.DoubleEditTextPreference;
 
 public class MainSettingsFragment extends PreferenceFragmentCompat {
@@ -37,7 +38,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
                 } else {
                     // Every accepted value clears the stored last sync time before the change is
                     // persisted.
-                    TAppKDSClient.getInstance().setLastSyncTime(null);
+                    TAppKDSClient.getInstance2().setLastSyncTime(null);
                     result = true;
                 }
             } catch (Exception e) {

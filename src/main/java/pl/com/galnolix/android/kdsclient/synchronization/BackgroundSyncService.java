@@ -9,9 +9,9 @@ import androidx.core.app.JobIntentService;
 import java.util.logging.Level;
 
 import app.base.BaseApplication;
-import common.base.core.logging.CipherFactory;
-import common.base.core.logging.CryptoSession;
-import common.base.core.util.concurrent.FileUtils;
+import lib.android.common.log.CipherFactory;
+import lib.android.common.log.CryptoSession;
+import lib.android.common.util.io.FileUtils;
 import pl.com.galnolix.android.kdsclient.main.TAppKDSClient;
 
 public class BackgroundSyncService extends JobIntentService {

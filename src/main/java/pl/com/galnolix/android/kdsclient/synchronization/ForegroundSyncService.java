@@ -12,9 +12,9 @@ import android.os.Process;
 
 import app.base.BaseApplication;
 import app.notification.RunningNotifications;
-import common.base.core.logging.CipherFactory;
-import common.base.core.logging.CryptoSession;
-import common.base.core.util.concurrent.FileUtils;
+import lib.android.common.log.CipherFactory;
+import lib.android.common.log.CryptoSession;
+import lib.android.common.util.io.FileUtils;
 
 import java.util.logging.Level;
 

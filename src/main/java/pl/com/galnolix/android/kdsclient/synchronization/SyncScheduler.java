@@ -1,7 +1,7 @@
 package pl.com.galnolix.android.kdsclient.synchronization;
 
 import app.base.BaseApplication;
-import common.base.core.logging.CryptoSession;
+import lib.android.common.log.CryptoSession;
 
 import java.util.logging.Level;
 

@@ -24,7 +24,7 @@ import app.base.BaseApplication;
 import app.callback2.ChangeListener;
 import date.period.DateFactory;
 import date.period.Stopwatch;
-import common.base.core.util.concurrent.FileUtils;
+import lib.android.common.util.io.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
    }
 
    private void showWarningDialog(AtomicBoolean flagAtomic) {
-      TAppKDSClient.getDialogHelper().showMessageDialog(this, this.getString(R.string.warning), this.getString(R.string.no_phone_state), this.getString(R.string.ok), "", "", true);
+      TAppKDSClient.getDialogHelper().showChoice(this, this.getString(R.string.warning), this.getString(R.string.no_phone_state), this.getString(R.string.ok), "", "", true);
       flagAtomic.set(true);
    }
 
@@ -191,7 +191,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
       TextView appVersion = (TextView)this.findViewById(R.id.main_app_version);
       TextView androidVersion = (TextView)this.findViewById(R.id.main_android_version);
       ImageView imageView = (ImageView)this.findViewById(R.id.app_background_image);
-      ((RequestBuilder)Glide.with(this).load(R.drawable.background_pattern).g()).into(imageView);
+      ((RequestBuilder)Glide.with(this).load(R.drawable.background_pattern).centerCrop()).into(imageView);
       String versionInfo = "";
 
       // If the package lookup fails, the version label stays empty.
@@ -203,7 +203,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
 
       appVersion.setText(versionInfo);
       androidVersion.setText(String.format("%s %s", this.getString(R.string.android), Build.VERSION.RELEASE));
-      boolean screenLockTimeout = TAppKDSClient.getInstance2().getSettings().getBoolean("Basic/ScreenOff", false);
+      boolean screenLockTimeout = TAppKDSClient.getInstance2().getDefaultPreferences().getBoolean("Basic/ScreenOff", false);
       // Basic/ScreenOff false keeps the screen on while this activity is shown.
       if (!screenLockTimeout) {
          // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

@@ -103,7 +103,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
                     // With Flexbox layout params the width comes from calcItemWidth; otherwise the
                     // width from the inflated layout is used unchanged.
-                    itemWidth = calcItemWidth(flexboxLp.D() + flexboxLp.c());
+                    itemWidth = calcItemWidth(flexboxLp.getMarginLeft() + flexboxLp.getMarginRight());
                 } else
                     itemWidth = lp.width;
             }

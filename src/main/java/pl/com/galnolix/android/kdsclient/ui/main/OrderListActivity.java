@@ -105,7 +105,7 @@ public class OrderListActivity extends KeepScreenOnActivity {
 
         ((RequestBuilder) Glide.with(this)
             .load(R.drawable.background_pattern)
-            .g())
+            .centerCrop())
             .into(appBackgroundImageView);
 
         // Ustaw obsługę kliknięć wyznaczonych widoków

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
@@ -25,15 +25,15 @@ public class OrderListFragment extends Fragment {
 
     private void setupRecycler(RecyclerView view, OrderAdapter adapter) {
         view.setAdapter(adapter);
-        new k().b(view);
+        new LinearSnapHelper().attachToRecyclerView(view);
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(requireActivity());
 
         // Konfiguracja układu elementów listy
-        layoutManager.a3(2);
-        layoutManager.b3(1);
-        layoutManager.c3(0);
-        layoutManager.Z2(4);
+        layoutManager.setFlexDirection(2);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(4);
 
         // Wiąż layout manager-a z kontrolka listy.
         view.setLayoutManager(layoutManager);

@@ -116,7 +116,7 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             positionHolder.nameText.setText(item.getName());
             positionHolder.quantityText.setText(context.getString(R.string.product_quantity,
-                    item.getQuantity().format(3)));
+                    item.getQuantity().formatWithScale(3)));
 
             // INVISIBLE keeps the spacer's space and indents optional items; GONE removes that
             // space for the rest.
