@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/generated-sources/aapt $T/aar-unpacked
+mkdir -p $T/classes $T/test-classes $T/generated-sources/aapt $T/aar-unpacked src/main/assets
 resargs=() pkgs=()
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
