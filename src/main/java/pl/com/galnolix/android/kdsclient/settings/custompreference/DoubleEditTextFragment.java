@@ -128,11 +128,12 @@ public class DoubleEditTextFragment extends PreferenceDialogFragmentCompat {
                 // Runs on the worker thread with a 5000 ms timeout. The first catch treats parsing
                 // failures as a malformed address.
                 try {
-                    TAppKDSClient.getInstance2().checkConnection(
+                    if (!TAppKDSClient.getInstance2().checkConnection(
                             host + ":" + port,
                             5000,
                             presenter
-                    );
+                    ))
+                        throw new Exception("TIMEOUT");
                     // Alert
                     showMessage(anchorView, BaseApplication.getAppContext().getString(R.string.connection_established));
 
