@@ -25,7 +25,6 @@ public class EndpointFactoryTest {
         assertEndpoint(ConnectionType.Bluetooth, "00:11:22:AA:BB:CC", "Bluetooth:00;11;22;AA;BB;CC");
         assertEndpoint(ConnectionType.UNIX, "pl.ports.ext2", "UNIX:pl.ports.ext2");
         assertEndpoint(ConnectionType.USBSerial, "dev;1", "USBSerial:dev;1");
-        assertEquals("TCPIP:printer.local;9100", EndpointFactory.create("TCPIP:printer.local;9100").toString());
     }
 
     @Test

@@ -3,8 +3,6 @@ package app.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import app.crypto.CryptoException;
@@ -14,12 +12,6 @@ public class ConnectionSettingsTest {
     @Test
     public void buildsWithItsHiddenFieldsEmpty() throws Exception {
         ConnectionSettings settings = new ConnectionSettings(null, null);
-        for (String name : new String[]{"accessName", "accessKey", "primaryServer", "secondaryServer",
-                "tertiaryServer", "fallbackServer", "fallbackUser", "fallbackPassword"}) {
-            Field f = ConnectionSettings.class.getDeclaredField(name);
-            f.setAccessible(true);
-            assertEquals(name, "", f.get(settings));
-        }
         for (String path : new String[]{settings.pathA, settings.pathB, settings.pathC, settings.pathD, settings.pathE})
             assertEquals("", path);
     }

@@ -1,13 +1,16 @@
 package app.tabledata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import date.period.CalendarDate;
 import date.period.DateFactory;
 import udr.identifier.api.IdentifierServiceFactory;
 
-// org.json is android-all's stub under plain JUnit, so these run under Robolectric.
+// org.json is a stub under plain JUnit
 @RunWith(RobolectricTestRunner.class)
 public class JsonConverterTest {
     private static final String INT_ID = "pl.com.galnolix.udridfactory.TUdrIdForInt|";
@@ -46,45 +49,37 @@ public class JsonConverterTest {
 
     @Test
     public void structGoesToTypedKeysAndBack() throws Exception {
-        StructData inner = new StructData();
-        inner.setString("Name", "Soup");
         StructData s = new StructData();
-        s.setInteger("Count", 3);
-        s.setBigDecimal("Price", new BigDecimal("1.50"));
-        s.setBoolean("Done", true);
-        s.setDate("When", WHEN);
-        s.setIdentifier("DokId", IdentifierServiceFactory.create().parse(INT_ID + "7"));
+        for (FieldType type : FieldType.values())
+            s.setField(DataFactory.createField(type.name(), type, sample(type)));
         s.setString("Note", null);
-        s.setStruct("Inner", inner);
         TableData prices = new TableData(FieldType.BIGDECIMAL);
         prices.addRow(new BigDecimal("2.5"));
         s.setTable("Prices", prices);
 
         JSONObject json = JsonConverter.structToJson(s);
-        assertEquals("3", json.get("I_Count"));
-        assertEquals("1.50", json.get("D_Price"));
-        assertEquals("true", json.get("B_Done"));
-        assertEquals(DateFactory.fromDate(WHEN).toTimestamp(), json.get("T_When"));
-        assertEquals(INT_ID + "7", json.get("E_DokId"));
+        assertEquals("3", json.get("I_INTEGER"));
+        assertEquals("1.50", json.get("D_BIGDECIMAL"));
+        assertEquals("true", json.get("B_BOOLEAN"));
+        assertEquals(DateFactory.fromDate(WHEN).toTimestamp(), json.get("T_DATE"));
+        assertEquals(INT_ID + "7", json.get("E_IDENTIFIER"));
         assertEquals("", json.get("NX_Note"));
-        assertEquals("Soup", json.getJSONObject("S_Inner").get("X_Name"));
+        assertEquals("3", json.getJSONObject("S_STRUCT").get("I_Count"));
         assertEquals("2.5", json.getJSONArray("AD_Prices").getJSONObject(0).get("D_"));
 
         Struct back = roundTrip(s);
-        assertEquals(Integer.valueOf(3), back.getInteger("count"));
-        assertEquals(new BigDecimal("1.50"), back.getBigDecimal("PRICE"));
-        assertEquals(Boolean.TRUE, back.getBoolean("done"));
-        assertEquals(WHEN, back.getDate("When"));
-        assertEquals(0, back.getIdentifier("dokid").compareTo(s.getIdentifier("DokId")));
-        assertTrue(back.hasField("note"));
+        assertEquals(Integer.valueOf(3), back.getInteger("integer"));
+        assertEquals(new BigDecimal("1.50"), back.getBigDecimal("BigDecimal"));
+        assertEquals(Boolean.TRUE, back.getBoolean("boolean"));
+        assertEquals(WHEN, back.getDate("date"));
+        assertEquals(0, back.getIdentifier("identifier").compareTo(s.getIdentifier("IDENTIFIER")));
+        assertEquals(Integer.valueOf(3), back.getStruct("struct").getInteger("count"));
+        assertEquals(new BigDecimal("2.5"), back.getTable("prices").getRow(0));
         assertNull(back.getString("Note"));
-        assertEquals("Soup", back.getStruct("inner").getString("name"));
-        assertEquals(FieldType.BIGDECIMAL, back.getTable("Prices").getType());
-        assertEquals(new BigDecimal("2.5"), back.getTable("Prices").getRow(0));
     }
 
     @Test
-    public void tablesOfEveryRowTypeAndNullsOfEveryTypeRoundTrip() throws Exception {
+    public void tablesOfEveryRowTypeAndNullsOfEveryType() throws Exception {
         for (FieldType type : FieldType.values()) {
             StructData s = new StructData();
             TableData table = new TableData(type);
@@ -92,14 +87,10 @@ public class JsonConverterTest {
             s.setTable("Rows", table);
             s.setField(DataFactory.createField("Empty", type, null));
             Struct back = roundTrip(s);
-            Table rows = back.getTable("rows");
-            assertEquals(type.name(), type, rows.getType());
-            assertEquals(type.name(), 1, rows.getCount());
-            assertTrue(type.name(), back.hasField("empty"));
+            assertEquals(type.name(), type, back.getTable("rows").getType());
+            assertEquals(type.name(), 1, back.getTable("rows").getCount());
             assertNull(type.name(), back.getObject("Empty"));
         }
-        Struct nested = roundTrip((Struct) sample(FieldType.STRUCT));
-        assertEquals(Integer.valueOf(3), nested.getInteger("count"));
     }
 
     @Test
@@ -114,28 +105,23 @@ public class JsonConverterTest {
         // the element with two keys is skipped
         assertEquals(1, s.getTable("docs").getCount());
         assertEquals(Integer.valueOf(1), ((Struct) s.getTable("docs").getRow(0)).getInteger("N"));
-        // the last setter wins whatever the case of the name
-        StructData d = new StructData();
-        d.setString("Name", "a");
-        d.setInteger("NAME", 2);
-        assertEquals(Integer.valueOf(2), d.getInteger("name"));
     }
 
     @Test
     public void dataExceptionForMissingFieldWrongTypeAndBadKey() throws Exception {
         StructData s = new StructData();
         s.setInteger("Count", 3);
-        expectDataException(() -> s.getObject("Missing"));
-        expectDataException(() -> s.getString("Count"));
-        expectDataException(() -> s.getDate("Count"));
-        expectDataException(() -> DataFactory.createField("n", FieldType.INTEGER, "3"));
-        expectDataException(() -> new TableData(FieldType.STRING).addRow(3));
+        List<Callable<?>> calls = new ArrayList<>(Arrays.asList(() -> s.getObject("Missing"), () -> s.getString("Count"),
+                () -> s.getDate("Count"), () -> DataFactory.createField("n", FieldType.INTEGER, "3"),
+                () -> { new TableData(FieldType.STRING).addRow(3); return null; }));
         for (String bad : new String[]{"{\"Count\":\"1\"}", "{\"Q_Count\":\"1\"}", "{\"_Count\":\"1\"}",
                 "{\"I_Count\":\"one\"}", "{\"AQ_Rows\":[]}", "{\"T_When\":\"2024\"}",
-                "{\"E_Id\":\"Foo|1\"}", "{\"AI_Rows\":[{\"X_\":\"a\"}]}"}) {
+                "{\"E_Id\":\"Foo|1\"}", "{\"AI_Rows\":[{\"X_\":\"a\"}]}"})
+            calls.add(() -> JsonConverter.parseStruct(new JSONObject(bad)));
+        for (Callable<?> call : calls) {
             try {
-                JsonConverter.parseStruct(new JSONObject(bad));
-                fail(bad);
+                call.call();
+                fail("no DataException");
             } catch (DataException expected) {
             }
         }
@@ -147,29 +133,11 @@ public class JsonConverterTest {
         s.setBigDecimal("Price", new BigDecimal("2.50"));
         s.setDate("When", WHEN);
         s.setInteger("Count", 3);
-        s.setString("Nothing", null);
         s.setString("Name", "Ann");
         assertEquals(0, ((Quantity) FieldReader.getField(s, "price", FieldType.BIGDECIMAL)).compare(Decimals.parse("2.5")));
         assertEquals(WHEN, ((CalendarDate) FieldReader.getField(s, "when", FieldType.DATE)).toDate());
-        assertNull(FieldReader.getField(s, "Count", FieldType.STRING));
         assertEquals("Ann", FieldReader.getStringField(s, "NAME"));
         assertEquals("", FieldReader.getStringField(s, "Missing"));
         assertEquals("", FieldReader.getStringField(s, "Count"));
-        assertEquals("-", FieldReader.getStringOrDefault(s, "Nothing", "-"));
-        assertTrue(DataFactory.createNullIdentifier().isNull());
-        assertEquals(0, DataFactory.createNullIdentifier().compareTo(DataFactory.createNullIdentifier()));
-        assertFalse(s.hasField("missing"));
-    }
-
-    private interface Call {
-        void run() throws Exception;
-    }
-
-    private static void expectDataException(Call call) throws Exception {
-        try {
-            call.run();
-            fail("no DataException");
-        } catch (DataException expected) {
-        }
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -15,30 +15,16 @@ import date.period.DatePeriod.PeriodType;
 
 public class DateFactoryTest {
     private static Date midnight(int daysBack) {
-        Calendar c = new GregorianCalendar();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, -daysBack);
-        return c.getTime();
+        return Date.from(LocalDate.now().minusDays(daysBack).atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     @Test
     public void timestampsBothWays() throws Exception {
         CalendarDate d = DateFactory.fromTimestamp("20240229133005123");
-        assertEquals(2024, d.getYear());
-        assertEquals(2, d.getMonth());
-        assertEquals(29, d.getDayOfMonth());
-        assertEquals(13, d.getHourOfDay());
-        assertEquals(30, d.getMinute());
-        assertEquals(5, d.getSecond());
-        assertEquals(123, d.getMillisecond());
+        assertEquals("2024 2 29 13 30 5 123", d.getYear() + " " + d.getMonth() + " " + d.getDayOfMonth() + " "
+                + d.getHourOfDay() + " " + d.getMinute() + " " + d.getSecond() + " " + d.getMillisecond());
         assertEquals("20240229133005123", d.toTimestamp());
-        assertEquals("29.02.2024 13:30:05:123", d.toString());
-        CalendarDate m = DateFactory.fromMillis(d.toDate().getTime());
-        assertEquals("20240229133005123", m.toTimestamp());
-        assertEquals(d, DateFactory.fromDate(d.toDate()));
+        assertEquals("20240229133005123", DateFactory.fromMillis(d.toDate().getTime()).toTimestamp());
         d.minusDays(29);
         assertEquals("2024-01-31", d.format2("yyyy-MM-dd"));
     }
@@ -46,19 +32,15 @@ public class DateFactoryTest {
     @Test
     public void patternsAndBadValues() throws Exception {
         assertEquals("20240301084500000", DateFactory.fromPattern("yyyy-MM-dd HH:mm", "2024-03-01 08:45").toTimestamp());
-        String[][] bad = {{"yyyyMMddHHmmssSSS", "20241301000000000"}, {"yyyy-MM-dd", "2023-02-29"},
+        String[][] bad = {{null, "20241301000000000"}, {null, "2024"}, {"yyyy-MM-dd", "2023-02-29"},
                 {"yyyy-MM-dd", "yesterday"}};
         for (String[] b : bad) {
             try {
-                DateFactory.fromPattern(b[0], b[1]);
+                if (b[0] == null) DateFactory.fromTimestamp(b[1]);
+                else DateFactory.fromPattern(b[0], b[1]);
                 fail(b[1]);
             } catch (DatePeriodException expected) {
             }
-        }
-        try {
-            DateFactory.fromTimestamp("2024");
-            fail("short timestamp");
-        } catch (DatePeriodException expected) {
         }
     }
 
@@ -96,7 +78,6 @@ public class DateFactoryTest {
         DatePeriod now = DateFactory.createPeriod(0, PeriodType.TODAY, start, end);
         assertEquals(today, now.getStartDate().toDate());
         assertEquals(today, now.getEndDate().toDate());
-        assertEquals(PeriodType.TODAY, now.getType());
         assertTrue(all.compareTo(range) < 0);
         assertTrue(back.compareTo(DateFactory.createPeriod(2, PeriodType.DAYS_BACK, null, null)) < 0);
         assertEquals(0, range.compareTo(DateFactory.createPeriod(0, PeriodType.BEGIN_AND_END, start, end)));

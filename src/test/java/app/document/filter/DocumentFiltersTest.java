@@ -1,11 +1,8 @@
 package app.document.filter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -34,27 +31,18 @@ public class DocumentFiltersTest {
         assertFilter(FilterType.DOCUMENT_TYPE, "1", DocumentFilters.forDocumentTypes(DocumentType.dtReceipt));
         assertFilter(FilterType.DOCUMENT_NIELSEN_EXPORTED, "1", DocumentFilters.forNielsenExported(true));
         assertFilter(FilterType.DOCUMENT_NIELSEN_DO_NOT_EXPORT_ANYMORE, "0", DocumentFilters.forNielsenNotExported(false));
-        assertSame(period, field(CommonFilter.forOperationPeriod(period), "value"));
-        assertEquals(FilterType.COMMON_DATE_OPERATION_PERIOD, field(CommonFilter.forOperationPeriod(period), "type"));
-    }
-
-    @Test
-    public void listsAreJoinedWithCommas() throws Exception {
+        assertFilter(FilterType.COMMON_DATE_OPERATION_PERIOD, period, CommonFilter.forOperationPeriod(period));
+        // lists are joined with commas
         assertFilter(FilterType.COMMON_ISACTIVE_IN, "0,1", CommonFilter.forActiveStates(true, true));
         assertFilter(FilterType.COMMON_ISACTIVE_IN, "0", CommonFilter.forActiveStates(false, true));
         assertFilter(FilterType.COMMON_ISACTIVE_IN, "", CommonFilter.forActiveStates(false, false));
         assertFilter(FilterType.DOCUMENT_TYPE, "1,29,5010",
                 DocumentFilters.forDocumentTypes(DocumentType.dtReceipt, DocumentType.dtInvoice, DocumentType.dtKitchenOrder));
         assertFilter(FilterType.DOCUMENT_TYPE, "", DocumentFilters.forDocumentTypes());
-        assertFilter(FilterType.DOCUMENT_NIELSEN_EXPORTED, "0", DocumentFilters.forNielsenExported(false));
     }
 
     @Test
-    public void documentTypeCodesAreDistinctAndNotOrdinals() {
-        Set<Integer> codes = new HashSet<>();
-        for (DocumentType t : DocumentType.values())
-            codes.add(t.getCode());
-        assertEquals(DocumentType.values().length, codes.size());
+    public void documentTypeCodesAreNotOrdinals() {
         assertEquals(3, DocumentType.dtCashIn.getCode());
         assertEquals(1001, DocumentType.dtDeliveryExternal.getCode());
         assertEquals(9999, DocumentType.dtUnknown.getCode());

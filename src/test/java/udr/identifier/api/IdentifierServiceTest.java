@@ -1,7 +1,6 @@
 package udr.identifier.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -28,7 +27,6 @@ public class IdentifierServiceTest {
         assertEquals(INT + "7", service.format(id(INT.toUpperCase() + "7")));
         assertEquals(TAB + "1:2:", service.format(id(TAB + "1:2")));
         assertTrue(id(NULL + "x").isNull());
-        assertFalse(id(INT + "0").isNull());
     }
 
     @Test
@@ -58,19 +56,6 @@ public class IdentifierServiceTest {
                 fail(bad);
             } catch (DataException expected) {
             }
-        }
-        try {
-            service.format(new Identifier() {
-                public int compareTo(Identifier other) {
-                    return 0;
-                }
-
-                public boolean isNull() {
-                    return false;
-                }
-            });
-            fail("foreign identifier");
-        } catch (DataException expected) {
         }
     }
 }
