@@ -32,4 +32,14 @@ public class CommonFilter implements DocumentFilter {
 		this.type = type;
 		this.value = value;
 	}
+
+	@Override
+	public FilterType getType() {
+		return type;
+	}
+
+	@Override
+	public Object getValue() {
+		return value;
+	}
 }

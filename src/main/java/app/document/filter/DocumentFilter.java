@@ -1,9 +1,13 @@
 package app.document.filter;
 
 /**
- * Declares no methods. Implementations pair one FilterType with a value.
+ * Implementations pair one FilterType with a value, read by the document database.
  */
 public interface DocumentFilter {
+	FilterType getType();
+
+	Object getValue();
+
 	/**
 	 * The prefix names what a filter applies to: products, customers, points rules, documents or
 	 * receipts. COMMON_ kinds can be used across them.

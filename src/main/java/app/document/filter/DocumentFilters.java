@@ -38,4 +38,14 @@ public class DocumentFilters implements DocumentFilter {
 		this.type = type;
 		this.value = value;
 	}
+
+	@Override
+	public FilterType getType() {
+		return type;
+	}
+
+	@Override
+	public Object getValue() {
+		return value;
+	}
 }

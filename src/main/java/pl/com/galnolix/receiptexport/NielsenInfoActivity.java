@@ -154,11 +154,11 @@ public class NielsenInfoActivity extends AppCompatActivity {
     }
 
     private void refreshInBackground() {
+        progressBar.setVisibility(View.VISIBLE);
+        progressLabel.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                progressBar.setVisibility(View.VISIBLE);
-                progressLabel.setVisibility(View.VISIBLE);
                 // The counts run on this worker thread; only the results are posted to the UI
                 // thread.
                 final String day = getDayTotal();
