@@ -15,6 +15,11 @@ public class ColumnLayoutManager extends RecyclerView.LayoutManager {
     private int columnWidth;         // Szerokość kolumny
     private int contentWidth;        // Szerokość całej zawartości
 
+    public ColumnLayoutManager(int columnCount) {
+        this.columnCount = columnCount;
+        this.columnHeights = new int[columnCount];
+    }
+
     /*
     Metoda wyznacza offset poziomy komponentu.
      */
@@ -37,10 +42,10 @@ public class ColumnLayoutManager extends RecyclerView.LayoutManager {
             return 0;
 
         // Wyznacz przesunięcie ograniczone do granic zawartości
-        // (wyznaczona wartość nie jest dalej wykorzystywana)
 
         int leftScroll = getHorizontalOffset();
         leftScroll = Math.max(0, Math.min(contentWidth - getWidth(), leftScroll + dx));
+        dx = leftScroll - getHorizontalOffset();
 
         // Przesuń widoki o żądaną wartość
         offsetChildrenHorizontal(-dx);
