@@ -30,10 +30,8 @@ for aar in $T/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-# git keeps no empty folder, so the assets folder may be missing in a fresh checkout
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$FW" \
-  -S src/main/res "${resargs[@]}" "${assets[@]}" \
+  -S src/main/res "${resargs[@]}" -A src/main/assets \
   --extra-packages "$extra" \
   -J $T/generated-sources/aapt --output-text-symbols $T -F $T/resources.ap_

@@ -33,7 +33,7 @@ import pl.com.galnolix.android.kdsclient.ui.main.OrderListActivity;
 /**
  * The start command (see README): runs the app as Android would, under Robolectric, against the kitchen
  * server at -Dkds.host, and plays the host's part of running the sync service it started. Not a test:
- * surefire runs it only when named with -Dtest=KdsStart.
+ * its name keeps it out of surefire's default run; it runs when named with -Dtest=KdsStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
