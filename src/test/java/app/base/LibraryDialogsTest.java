@@ -3,18 +3,17 @@ package app.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.com.galnolix.android.kdsclient.Waits.idle;
+import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -39,18 +38,6 @@ public class LibraryDialogsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Dialog latest() {

@@ -3,18 +3,17 @@ package app.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.com.galnolix.android.kdsclient.Waits.idle;
+import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -37,14 +36,6 @@ public class AlertDialogPresenterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(Dialog d, int id) {
@@ -87,7 +78,7 @@ public class AlertDialogPresenterTest {
         assertEquals("Note", text(d, androidx.appcompat.R.id.alertTitle));
         assertEquals("Order 12 is late", text(d, android.R.id.message));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(d.isShowing());
     }
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,10 +39,7 @@ public class InitActivityTest {
                 "android.permission.READ_MEDIA_IMAGES");
         InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
         View hint = activity.findViewById(R.id.press_to_proceed);
-        for (int i = 0; i < 500 && hint.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
         assertTrue(TAppKDSClient.getInstance2().isInitializationSuccessful());
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals("Version 1.0", text(activity, R.id.main_app_version));
@@ -67,19 +64,11 @@ public class InitActivityTest {
         int[] denied = new int[asked.length];
         denied[0] = -1;
         activity.onRequestPermissionsResult(1043, asked, denied);
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.no_phone_state),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
     }
 }

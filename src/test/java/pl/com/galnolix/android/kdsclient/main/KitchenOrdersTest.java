@@ -1,7 +1,6 @@
 package pl.com.galnolix.android.kdsclient.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.ID;
@@ -10,6 +9,7 @@ import static pl.com.galnolix.android.kdsclient.KitchenJson.item;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.list;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.only;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.order;
+import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -91,21 +91,13 @@ public class KitchenOrdersTest {
         server.enqueue(new MockResponse().setResponseCode(403));
         Thread fetch = new Thread(() -> app.fetchDocuments(activity, null));
         fetch.start();
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(20);
-            idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(app.getString(pl.com.galnolix.android.kdsclient.R.string.sync_kitchen_orders_forbidden),
                 message.getText().toString());
         dialog.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 100 && fetch.isAlive(); i++) {
-            idle();
-            fetch.join(20);
-        }
-        assertFalse(fetch.isAlive());
+        waitFor(() -> !fetch.isAlive());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static pl.com.galnolix.android.kdsclient.KitchenJson.item;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.list;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.only;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.order;
+import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Notification;
 import android.content.Intent;
@@ -40,8 +41,7 @@ public class SyncServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_MEDIA_IMAGES");
         Robolectric.buildActivity(InitActivity.class).setup();
-        for (int i = 0; i < 500 && !app.isInitializationFinished(); i++)
-            Thread.sleep(20);
+        waitFor(app::isInitializationFinished);
         assertEquals("/kitchen/doc/get?KDSClientNumber=7", server.takeRequest().getPath());
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

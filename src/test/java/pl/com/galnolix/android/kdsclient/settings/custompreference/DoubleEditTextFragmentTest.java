@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.com.galnolix.android.kdsclient.Waits.idle;
+import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,7 +24,6 @@ import androidx.fragment.app.DialogFragment;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +41,6 @@ public class DoubleEditTextFragmentTest {
 
     private static SharedPreferences prefs() {
         return TAppKDSClient.getInstance2().getDefaultPreferences();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Opens the host dialog from the settings screen, as a tap on the preference does. */
