@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pl.com.galnolix.android.kdsclient.Waits.idle;
+import static pl.com.galnolix.android.kdsclient.Waits.onWorker;
 import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Activity;
@@ -63,16 +64,6 @@ public class LibraryDialogsTest {
 
     private static void press(Dialog d, int which) {
         button(d, which).performClick();
-    }
-
-    private static void onWorker(Runnable call, Consumer<Dialog> answer) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        Thread worker = new Thread(call);
-        worker.start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        assertTrue(worker.isAlive());
-        answer.accept(latest());
-        waitFor(() -> !worker.isAlive());
     }
 
     private Answer choose(DialogHandler h, Consumer<Dialog> answer) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pl.com.galnolix.android.kdsclient.Waits.idle;
+import static pl.com.galnolix.android.kdsclient.Waits.onWorker;
 import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
 
 import android.app.Activity;
@@ -48,17 +49,6 @@ public class AlertDialogPresenterTest {
         return d;
     }
 
-    /** Runs the call on a worker, answers the dialog it shows, and waits for the worker to return. */
-    private static void onWorker(Runnable call, Consumer<AlertDialog> answer) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        Thread worker = new Thread(call);
-        worker.start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        assertTrue(worker.isAlive());
-        answer.accept(latest());
-        waitFor(() -> !worker.isAlive());
-    }
-
     private Answer choose(Consumer<AlertDialog> answer) throws InterruptedException {
         AtomicReference<Answer> result = new AtomicReference<>();
         onWorker(() -> result.set(presenter.showChoice(activity, "Order", "Close it?", "Yes", "No", "Later", true)),
@@ -92,7 +82,7 @@ public class AlertDialogPresenterTest {
 
     @Test
     public void alertOffTheMainThreadWaitsForOk() throws Exception {
-        onWorker(() -> presenter.showAlert(activity, "Error", "No server"), d -> {
+        onWorker(() -> presenter.showAlert(activity, "Error", "No server"), (AlertDialog d) -> {
             assertEquals("No server", text(d, android.R.id.message));
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         });

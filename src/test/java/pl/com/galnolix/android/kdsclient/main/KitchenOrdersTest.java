@@ -9,10 +9,9 @@ import static pl.com.galnolix.android.kdsclient.KitchenJson.item;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.list;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.only;
 import static pl.com.galnolix.android.kdsclient.KitchenJson.order;
-import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
+import static pl.com.galnolix.android.kdsclient.Waits.onWorker;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -89,15 +87,12 @@ public class KitchenOrdersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(pl.com.galnolix.android.kdsclient.R.style.AppTheme);
         server.enqueue(new MockResponse().setResponseCode(403));
-        Thread fetch = new Thread(() -> app.fetchDocuments(activity, null));
-        fetch.start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(app.getString(pl.com.galnolix.android.kdsclient.R.string.sync_kitchen_orders_forbidden),
-                message.getText().toString());
-        dialog.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> !fetch.isAlive());
+        onWorker(() -> app.fetchDocuments(activity, null), dialog -> {
+            TextView message = dialog.findViewById(android.R.id.message);
+            assertEquals(app.getString(pl.com.galnolix.android.kdsclient.R.string.sync_kitchen_orders_forbidden),
+                    message.getText().toString());
+            dialog.findViewById(android.R.id.button1).performClick();
+        });
     }
 
     @Test
