@@ -151,7 +151,7 @@ public class JsonConverter {
             try {
                 JSONObject obj = (JSONObject) tab.get(i);
                 JSONArray names = obj.names();
-                if (names.length() != 1) continue;
+                if (names == null || names.length() != 1) continue;
                 // A null row, marked by the N prefix, fails here because checkType refuses null.
                 ret.addRow(JsonConverter.parseField(names.getString(0), obj.get(names.getString(0))).getValue());
             } catch (DataException exc) {

@@ -97,13 +97,16 @@ public class JsonConverterTest {
     public void serverTextAndCaseOfNamesAndCodes() throws Exception {
         Struct s = JsonConverter.parseStruct(new JSONObject(
                 "{\"i_Count\":5,\"X_user_name\":\"Ann\",\"B_Ok\":\"TRUE\",\"NA_Items\":\"\","
-                        + "\"AS_Docs\":[{\"S_\":{\"I_n\":\"1\"}},{\"I_\":\"2\",\"I_x\":\"3\"}]}"));
+                        + "\"AS_Docs\":[{\"S_\":{\"I_n\":\"1\"}},{\"I_\":\"2\",\"I_x\":\"3\"}],"
+                        + "\"AI_codes\":[{\"I_\":\"5\"},{}]}"));
         assertEquals(Integer.valueOf(5), s.getInteger("COUNT"));
         assertEquals("Ann", s.getString("User_Name"));
         assertEquals(Boolean.TRUE, s.getBoolean("ok"));
         assertNull(s.getTable("items"));
-        // the element with two keys is skipped
+        // the element with two keys and the empty one are skipped
         assertEquals(1, s.getTable("docs").getCount());
+        assertEquals(1, s.getTable("codes").getCount());
+        assertEquals(5, s.getTable("codes").getRow(0));
         assertEquals(Integer.valueOf(1), ((Struct) s.getTable("docs").getRow(0)).getInteger("N"));
     }
 

@@ -2,6 +2,8 @@ package pl.com.galnolix.android.kdsclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import pl.com.galnolix.android.kdsclient.main.TAppKDSClient;
 import pl.com.galnolix.android.kdsclient.synchronization.ForegroundSyncService;
@@ -44,12 +49,27 @@ public class KdsStart {
         do {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            answerDialog();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Does what the person at the screen does with a dialog the app shows: reads it and presses its positive button. */
+    private static void answerDialog() {
+        for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (!(shown instanceof AlertDialog) || !shown.isShowing())
+                continue;
+            StringBuilder title = new StringBuilder(), message = new StringBuilder();
+            texts(shown.findViewById(androidx.appcompat.R.id.alertTitle), title);
+            texts(shown.findViewById(android.R.id.message), message);
+            System.out.println("dialog: " + title + " | " + message);
+            ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The texts a view shows, depth first, visible views only. */
     private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE)
+        if (view == null || view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             out.append(out.length() == 0 || out.charAt(out.length() - 1) == '\n' ? "" : " | ")

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,16 +134,19 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity activity = controller.get();
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        // unset, the screen may turn off, and opening the settings screen keeps it so
+        controller.pause().resume();
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
+        SwitchPreferenceCompat screenOff = fragment(activity).findPreference("Basic/ScreenOff");
+        assertTrue(screenOff.isChecked());
+
+        screenOff.performClick();
+        controller.pause().resume();
         assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
 
-        Preference screenOff = fragment(activity).findPreference("Basic/ScreenOff");
         screenOff.performClick();
         controller.pause().resume();
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
-
-        screenOff.performClick();
-        controller.pause().resume();
-        assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
     }
 
     @Test
