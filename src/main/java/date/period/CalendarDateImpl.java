@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Objects;
 
 class CalendarDateImpl implements CalendarDate {
 	private GregorianCalendar calendar = null;
@@ -127,6 +128,12 @@ class CalendarDateImpl implements CalendarDate {
 		// Equal exactly when compareTo gives 0, so any CalendarDate with the same fields counts as
 		// equal.
 		return (obj instanceof CalendarDate) && (compareTo((CalendarDate)obj) == 0);
+	}
+	@Override
+	public int hashCode() {
+		// Built from the same fields that compareTo and equals use.
+		return Objects.hash(getYear(), getMonth(), getDayOfMonth(), getHourOfDay(), getMinute(),
+				getSecond(), getMillisecond());
 	}
 	@Override
 	public void setDate(Date date) {

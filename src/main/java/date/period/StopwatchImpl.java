@@ -10,8 +10,9 @@ class StopwatchImpl implements Stopwatch {
 	public long elapsedMillis() {
 		try {
 			long endTime = System.currentTimeMillis();
-			// Before start, startMillis is 0, so this returns milliseconds since the epoch.
-			// Wall-clock changes shift the result.
+			// Before start nothing has elapsed. Wall-clock changes shift the result.
+			if (startDate == null)
+				return 0;
 			return endTime - startMillis;
 		} catch (Exception e) {
 			return -1;

@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -54,6 +56,8 @@ public class DateFactoryTest {
             assertEquals(l, 1, DateFactory.fromTimestamp(l).compareTo(a));
         }
         assertEquals(0, a.compareTo(DateFactory.fromTimestamp("20240101000000000")));
+        // equal dates made apart are one key of a hash set
+        assertEquals(1, new HashSet<>(Arrays.asList(a, DateFactory.fromTimestamp("20240101000000000"))).size());
     }
 
     @Test

@@ -134,6 +134,13 @@ class DecimalValue implements Quantity
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		// Scale is dropped as in equals, so 2.0 and 2.00 hash alike.
+		return value.stripTrailingZeros().hashCode();
+	}
 	
 	@Override
 	public String toString() 

@@ -171,7 +171,9 @@ public class AlertDialogPresenter
 						dialog.show();
 					} catch (Exception e)
 					{
+						// A dialog that cannot be shown is never answered, so the caller stops waiting.
 						e.printStackTrace();
+						dw.markDone();
 					}
 					if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && dialog.getWindow() != null)
 					{

@@ -3,6 +3,8 @@ package udr.identifier.impl;
 import app.tabledata.DataException;
 import app.tabledata.Identifier;
 
+import java.util.Arrays;
+
 class IntArrayIdentifier implements Identifier {
 	private int[] values = null;
 	
@@ -51,6 +53,11 @@ class IntArrayIdentifier implements Identifier {
 	
 	int[] getValues() {
 		return values;
+	}
+	@Override
+	public boolean equals(Object obj) {
+		// Equal to another array identifier holding the same values in the same order.
+		return (obj instanceof IntArrayIdentifier) && Arrays.equals(values, ((IntArrayIdentifier)obj).values);
 	}
 	@Override
 	public int hashCode() {

@@ -29,6 +29,10 @@ class IntIdentifier implements Identifier {
 		return value;
 	}
 	@Override
+	public boolean equals(Object obj) {
+		return (obj instanceof IntIdentifier) && value == ((IntIdentifier)obj).value;
+	}
+	@Override
 	public int hashCode() {
 		// The hash is the int value itself.
 		return value;

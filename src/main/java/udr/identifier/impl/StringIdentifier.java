@@ -37,6 +37,10 @@ class StringIdentifier implements Identifier {
 		return new String(value);
 	}
 	@Override
+	public boolean equals(Object obj) {
+		return (obj instanceof StringIdentifier) && value.equals(((StringIdentifier)obj).value);
+	}
+	@Override
 	public int hashCode() {
 		// The hash equals the hash of the wrapped string.
 		return asString().hashCode();

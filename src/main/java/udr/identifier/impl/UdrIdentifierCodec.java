@@ -12,34 +12,41 @@ class UdrIdentifierCodec implements IdentifierCodec {
 	@Override
 	public Identifier parse(String input) throws DataException {
 		Identifier result = null;
-		// The input must be "className|value" with exactly two parts. split drops trailing empty
-		// parts, so "Name|" has one part and is rejected, and a null input raises
+		// The input must be "className|value". Only the first "|" splits, so an empty value and any
+		// "|" inside the value are kept, and whatever format writes parses back. A null input raises
 		// NullPointerException.
-		String[] elements = input.split("\\|");
+		String[] elements = input.split("\\|", 2);
 		if (elements.length != 2)
 			throw new DataException("Nieprawidłowa format identyfikatora: " + input);
 		String idClassName = elements[0];
 		String idValue = elements[1];
 		// Class names are matched ignoring case.
 		if (idClassName.compareToIgnoreCase(intClassName) == 0) {
-			// A non-numeric value raises NumberFormatException, not DataException.
-			result = createIntIdentifier(new Integer(idValue));
+			// A non-numeric value raises DataException, as any other malformed input does.
+			try {
+				result = createIntIdentifier(new Integer(idValue));
+			} catch (NumberFormatException e) {
+				throw new DataException("Nieprawidłowa wartość identyfikatora: " + input, e);
+			}
 		}
 		else if (idClassName.compareToIgnoreCase(intArrayClassName) == 0) {
 			// split drops trailing empty parts, so the trailing colon written by format is
-			// ignored: "1:2:" parses as [1, 2].
-			String[] values = idValue.split(":");
+			// ignored: "1:2:" parses as [1, 2]. An empty value is an empty array.
+			String[] values = idValue.isEmpty() ? new String[0] : idValue.split(":");
 			int[] intValues = new int[values.length];
-			for (int i = 0; i < values.length; i++)
-				intValues[i] = new Integer(values[i]);
+			try {
+				for (int i = 0; i < values.length; i++)
+					intValues[i] = new Integer(values[i]);
+			} catch (NumberFormatException e) {
+				throw new DataException("Nieprawidłowa wartość identyfikatora: " + input, e);
+			}
 			result = createIntArrayIdentifier(intValues);
 		}
 		else if (idClassName.compareToIgnoreCase(stringClassName) == 0) {
 			result = createStringIdentifier(idValue);
 		}
 		else if (idClassName.compareToIgnoreCase(nullClassName) == 0) {
-			// The value part is not read here, but it must be non-empty to pass the two-part
-			// check.
+			// The value part is not read here.
 			result = createNullIdentifier();
 		}
 		else
@@ -54,7 +61,6 @@ class UdrIdentifierCodec implements IdentifierCodec {
 		// reaches the null branch.
 		if (identifier instanceof StringIdentifier) {
 			className = stringClassName;
-			// A value containing "|" gives more than two parts, and parse rejects the result.
 			idString = extractString(identifier);
 		}
 		else if (identifier instanceof IntIdentifier) { 
@@ -66,7 +72,7 @@ class UdrIdentifierCodec implements IdentifierCodec {
 			int[] values = extractIntArray(identifier);
 			idString = "";
 			// Each value is followed by a colon: [1, 2] gives "1:2:". An empty array gives nothing
-			// after the pipe, and parse rejects that string.
+			// after the pipe, which parse reads back as an empty array.
 			for (int i = 0; i < values.length; i++) {
 				idString += (values[i]);
 				idString += ":";

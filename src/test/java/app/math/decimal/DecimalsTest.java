@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -46,5 +48,7 @@ public class DecimalsTest {
         assertEquals(0, two.compare(Decimals.parse("2")));
         assertTrue(two.compare(Decimals.TEN) < 0);
         assertEquals(Decimals.parse("3"), two.add(Decimals.ONE));
+        // equal whatever the scale, so one key of a hash set
+        assertEquals(1, new HashSet<>(Arrays.asList(two, Decimals.parse("2"))).size());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 
 import app.tabledata.DataException;
@@ -27,6 +30,9 @@ public class IdentifierServiceTest {
         assertEquals(INT + "7", service.format(id(INT.toUpperCase() + "7")));
         assertEquals(TAB + "1:2:", service.format(id(TAB + "1:2")));
         assertTrue(id(NULL + "x").isNull());
+        // the same text parsed twice gives equal identifiers, one key of a hash set
+        for (String text : new String[]{INT + "42", TAB + "1:2:", STR + "Table 5"})
+            assertEquals(text, 1, new HashSet<>(Arrays.asList(id(text), id(text))).size());
     }
 
     @Test

@@ -126,18 +126,18 @@ public class NielsenInfoActivity extends AppCompatActivity {
     private void refreshOnUi() {
         progressBar.setVisibility(View.VISIBLE);
         progressLabel.setVisibility(View.VISIBLE);
-        // The posted runnable does both the counts and the view updates, then hides the progress
-        // views again.
+        // The counts run on the worker thread; the posted runnable updates the views, then hides
+        // the progress views again.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final String day = getDayTotal();
+                final String week = getWeekTotal();
+                final String month = getMonthTotal();
+                final String year = getYearTotal();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String day = getDayTotal();
-                        String week = getWeekTotal();
-                        String month = getMonthTotal();
-                        String year = getYearTotal();
                         // Registration is checked again at display time, so a flag cleared
                         // meanwhile shows dashes.
                         dayView.setText(isRegistered() ? day : "-");

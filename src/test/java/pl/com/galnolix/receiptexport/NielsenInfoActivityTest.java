@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +37,29 @@ public class NielsenInfoActivityTest {
         assertEquals("2", text(activity, ViewIds.monthView));
         assertEquals("1", text(activity, ViewIds.yearView));
         assertEquals("No status", text(activity, ViewIds.statusView));
-        assertEquals(View.GONE, activity.findViewById(ViewIds.progressBar).getVisibility());
+        View progress = activity.findViewById(ViewIds.progressBar);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // refresh counts off the UI thread: while the database is busy, the UI goes on
+        Object database = BaseApplication.getInstance().getDocumentProcessor();
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (database) {
+                held.countDown();
+                try {
+                    release.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        activity.findViewById(ViewIds.refreshButton).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        release.countDown();
+        waitWhileLoading(progress);
+        assertEquals("5", text(activity, ViewIds.dayView));
     }
 
     @Test
@@ -49,12 +74,15 @@ public class NielsenInfoActivityTest {
 
     private static NielsenInfoActivity open() throws InterruptedException {
         NielsenInfoActivity activity = Robolectric.buildActivity(NielsenInfoActivity.class).setup().get();
-        View progress = activity.findViewById(ViewIds.progressBar);
+        waitWhileLoading(activity.findViewById(ViewIds.progressBar));
+        return activity;
+    }
+
+    private static void waitWhileLoading(View progress) throws InterruptedException {
         for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private static String text(NielsenInfoActivity activity, int id) {

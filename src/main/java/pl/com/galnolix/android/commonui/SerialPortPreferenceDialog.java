@@ -29,13 +29,14 @@ public class SerialPortPreferenceDialog extends DialogPreference
 
 	public SerialPortPreferenceDialog(Context context, AttributeSet attrs)
 	{
-		// Passes the dialog preference style as both style arguments.
+		// Passes the dialog preference style attribute.
 		this(context, attrs, R.attr.dialogPreferenceStyle);
 	}
 
 	public SerialPortPreferenceDialog(Context context, AttributeSet attrs, int defStyle)
 	{
-		this(context, attrs, defStyle, defStyle);
+		// defStyle is a style attribute; no style resource is given beside it.
+		this(context, attrs, defStyle, 0);
 	}
 
 	public SerialPortPreferenceDialog(Context context, AttributeSet attrs, int defStyle, int defStyleR) 

@@ -2,6 +2,7 @@ package pl.com.galnolix.android.kdsclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.com.galnolix.android.kdsclient.Waits.waitFor;
@@ -37,6 +38,8 @@ public class InitActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS",
                 "android.permission.READ_MEDIA_IMAGES");
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
         InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
         View hint = activity.findViewById(R.id.press_to_proceed);
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
@@ -47,6 +50,10 @@ public class InitActivityTest {
         File log = new File(activity.getFilesDir(), "log/kdsclient_0.log");
         assertTrue(new String(Files.readAllBytes(log.toPath())).contains("KDSClient ver. 1.0 on 15"));
         assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("|ANR-WatchDog|")));
+        // an uncaught exception is logged, then handed on to the handler that ends the process
+        Error crash = new Error("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, handedOn[0]);
 
         ShadowActivity shadow = shadowOf(activity);
         while (shadow.getNextStartedActivity() != null) ;

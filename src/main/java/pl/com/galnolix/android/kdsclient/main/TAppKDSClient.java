@@ -141,9 +141,12 @@ public final class TAppKDSClient extends InitApplication {
         }
     }
 
-    private void handleUncaughtException(Thread thread, Throwable throwable) {
+    private void handleUncaughtException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler previous) {
         throwable.printStackTrace();
         getLogger().log(Level.SEVERE, getString(R.string.fatal_error_on_the_thread, thread.getName()), throwable);
+        // The handler that was there before ends the process, as it would without this one.
+        if (previous != null)
+            previous.uncaughtException(thread, throwable);
     }
 
     private class SyncCallback implements Callback {
@@ -158,9 +161,10 @@ public final class TAppKDSClient extends InitApplication {
 
         @Override
         public void onResponse(final Call call, final Response response) {
-            // On 403 no body is read. The alert goes to the activity if there is one, otherwise
-            // only to the log.
+            // On 403 no body is read, so the response is closed at once. The alert goes to the
+            // activity if there is one, otherwise only to the log.
             if (response.code() == 403) {
+                response.close();
                 if (activity != null) {
                     try {
                         getDialogHelper().showAlert(activity, getString(R.string.error), getString(R.string.sync_kitchen_orders_forbidden));
@@ -426,8 +430,8 @@ public final class TAppKDSClient extends InitApplication {
         try {
             Socket socket = new Socket();
             // The address must be "host:port". A missing port or a non-numeric port throws an
-            // unchecked exception, which the IOException catch does not handle.
-            // isKitchenServerReachable checks for the colon first.
+            // unchecked exception, which the IOException catch does not handle: the connection
+            // test reports it as a wrong address, and isKitchenServerReachable as unreachable.
             String[] paths = address.split(":");
             socket.connect(
                     new InetSocketAddress(paths[0], Integer.parseInt(paths[1])),
@@ -520,7 +524,9 @@ public final class TAppKDSClient extends InitApplication {
 
         @Override
         public void onResponse(final Call call, final Response response) {
-            // On 403 result keeps its initial FAILED.
+            // No body is read, so the response is closed at once. On 403 result keeps its initial
+            // FAILED.
+            response.close();
             if (response.code() == 403) {
                 if (activity != null)
                     getDialogHelper().showAlert(activity, getString(R.string.error), getString(R.string.send_kitchen_doc_status_forbidden));
@@ -557,10 +563,14 @@ public final class TAppKDSClient extends InitApplication {
 
         // An empty host or one without a port is logged and counted as unreachable without trying
         // to connect.
-        if (host.length() > 0 && host.split(":").length > 1)
-            return checkConnection(host, 5000, null);
-        else
-            getLogger().log(Level.WARNING, getString(R.string.invalid_kitchen_server_address));
+        if (host.length() > 0 && host.split(":").length > 1) {
+            try {
+                return checkConnection(host, 5000, null);
+            } catch (IllegalArgumentException e) {
+                // a port that is not a number, or out of range, is as invalid as a missing one
+            }
+        }
+        getLogger().log(Level.WARNING, getString(R.string.invalid_kitchen_server_address));
 
         return false;
     }
@@ -608,8 +618,9 @@ public final class TAppKDSClient extends InitApplication {
     public void initialize(Activity activity, ChangeListener callback, boolean isDemo) {
         try {
             // Installed first so failures in the later init steps are logged too.
+            final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(
-                    (thread, throwable) -> handleUncaughtException(thread, throwable));
+                    (thread, throwable) -> handleUncaughtException(thread, throwable, previousHandler));
             callback.notifyMessage(getString(R.string.app_initEventJournal));
             initEventLog();
             callback.notifyMessage(getString(R.string.app_initAnrWatchdog));

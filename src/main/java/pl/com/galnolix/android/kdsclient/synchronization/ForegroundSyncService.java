@@ -27,6 +27,7 @@ public class ForegroundSyncService extends Service {
    private NotificationManager notificationManager;
    private final CryptoSession logger = CipherFactory.create("FSS", BaseApplication.getLogger());
    private SyncScheduler syncScheduler;
+   private Thread syncThread;
    /**
     * Every pass rereads the syncScheduler field, so the loop uses whichever scheduler the latest
     * start command set.
@@ -106,10 +107,12 @@ public class ForegroundSyncService extends Service {
       // extra holds seconds as text.
       int syncInterval = Integer.parseInt(intent.getStringExtra("DataExchange/SyncTimer"));
       this.syncScheduler = new SyncScheduler(syncInterval, this.logger);
-      // Each start command starts one more thread running the loop, and onStartCommand returns
-      // without waiting.
-      Thread thread = new Thread(this.syncRunnable);
-      thread.start();
+      // One thread runs the loop: a further start command only hands it the new scheduler.
+      // onStartCommand returns without waiting.
+      if (syncThread == null || !syncThread.isAlive()) {
+         syncThread = new Thread(this.syncRunnable);
+         syncThread.start();
+      }
       // START_NOT_STICKY
       return 2;
    }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockWebServer;
 import pl.com.galnolix.android.kdsclient.KitchenJson;
@@ -54,10 +55,16 @@ public class SyncServiceTest {
 
         String next = server.takeRequest(15, java.util.concurrent.TimeUnit.SECONDS).getPath();
         assertEquals("/kitchen/doc/get?KDSClientNumber=7&LastTime=20261216101000000", next);
+        // a further start command leaves one sync loop running
+        service.onStartCommand(intent, 0, 2);
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(ForegroundSyncService.class.getName() + "$"))).count());
         server.shutdown();
 
-        app.getDefaultPreferences().edit().putString("KitchenServer/Host", "127.0.0.1").commit();
-        assertFalse(app.isKitchenServerReachable());
+        for (String host : new String[]{"127.0.0.1", "127.0.0.1:http"}) {
+            app.getDefaultPreferences().edit().putString("KitchenServer/Host", host).commit();
+            assertFalse(host, app.isKitchenServerReachable());
+        }
         assertTrue(app.isSyncing());
     }
 }

@@ -94,7 +94,7 @@ public class DoubleEditTextFragment extends PreferenceDialogFragmentCompat {
     private void onInputTypeToggled(CompoundButton buttonView, boolean isChecked) {
         // Switch on gives a URI keyboard for host names. Switch off gives the phone keypad. Both
         // fields always share one type.
-        int inputType = isChecked ? InputType.TYPE_TEXT_VARIATION_URI : InputType.TYPE_CLASS_PHONE;
+        int inputType = isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI : InputType.TYPE_CLASS_PHONE;
         hostInput.setInputType(inputType);
         portInput.setInputType(inputType);
 

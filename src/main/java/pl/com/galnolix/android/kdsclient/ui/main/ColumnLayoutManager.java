@@ -91,8 +91,11 @@ public class ColumnLayoutManager extends RecyclerView.LayoutManager {
             if(columnHeights[column] + childHeight > getHeight()) {
                 column++;
                 leftOffset += columnWidth;
-                if(column >= columnCount)
+                if(column >= columnCount) {
+                    // The child that does not fit is not kept attached.
+                    removeAndRecycleView(child, recycler);
                     break;
+                }
                 columnHeights[column] = 0;
             }
 

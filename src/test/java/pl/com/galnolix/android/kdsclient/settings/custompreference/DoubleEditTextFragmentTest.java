@@ -72,7 +72,7 @@ public class DoubleEditTextFragmentTest {
 
         ((CompoundButton) d.findViewById(R.id.switch_input_type)).performClick();
         assertTrue(prefs().getBoolean("SwitchAddressInputType", false));
-        assertEquals(InputType.TYPE_TEXT_VARIATION_URI, field(d, R.id.port).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, field(d, R.id.port).getInputType());
         field(d, R.id.host).setText("kds,local");
         assertEquals("kds.local", field(d, R.id.host).getText().toString());
 

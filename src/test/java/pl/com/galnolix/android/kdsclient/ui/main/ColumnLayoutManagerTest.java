@@ -26,6 +26,7 @@ public class ColumnLayoutManagerTest {
         ColumnLayoutManager manager = new ColumnLayoutManager(3);
         list.setLayoutManager(manager);
         // 300 x 250 px: columns 100 px apart, two 150 x 100 items a column, the content 350 px wide.
+        int[] count = {5};
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -41,7 +42,7 @@ public class ColumnLayoutManagerTest {
 
             @Override
             public int getItemCount() {
-                return 5;
+                return count[0];
             }
         });
         FrameLayout root = new FrameLayout(activity);
@@ -60,5 +61,11 @@ public class ColumnLayoutManagerTest {
         assertEquals(150, manager.findViewByPosition(4).getLeft());
         list.scrollBy(-500, 0);
         assertEquals(0, manager.findViewByPosition(0).getLeft());
+
+        // a seventh item finds no column and is not kept
+        count[0] = 7;
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, manager.getChildCount());
     }
 }
