@@ -395,7 +395,7 @@ class DocumentImpl implements Document {
 			itemsJson.addRow(itemsDone.get(i).toJson());
 		data.setTable("ItemsDone", itemsJson);
 
-		data.setBigDecimal("quantity", quantity.toBigDecimal());
+		data.setBigDecimal("Quantity", quantity.toBigDecimal());
 		data.setInteger("kasaid", kasaId);
 		data.setInteger("posno", posNo);
 		data.setIdentifier("dokid", docId);
@@ -408,7 +408,7 @@ class DocumentImpl implements Document {
 		// lastUpdate is written only when it was read or set, and stays absent otherwise.
 		if (lastUpdate != null)
 			data.setDate("lastUpdate", lastUpdate.toDate());
-		data.setBoolean("SendError", this.sendError);
+		data.setBoolean("sendError", this.sendError);
 		data.setBoolean("isClose", this.closed);
 		data.setBoolean("isDeleted", this.deleted);
 		data.setBoolean("isReturn", this.returned);

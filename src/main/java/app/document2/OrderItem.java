@@ -111,8 +111,8 @@ class OrderItem implements Document.DocumentItem {
         abbrevName = data.hasField("ItemAbbrevName") ? data.getString("ItemAbbrevName") : name;
         itemId = data.getInteger("ItemId");
         storno = data.getBoolean("ItemStorno");
-        isFormulaItem = data.hasField("IsFormulaItem") ? data.getBoolean("IsFormulaItem") : false;
-        isGastroSetItem = data.hasField("IsGastroSetItem") ? data.getBoolean("IsGastroSetItem") : false;
+        isFormulaItem = data.hasField("isFormulaItem") ? data.getBoolean("IsFormulaItem") : false;
+        isGastroSetItem = data.hasField("isGastroSetItem") ? data.getBoolean("IsGastroSetItem") : false;
         isFirstGastroSetItem = data.hasField("IsFirstGastroSetItem") ? data.getBoolean("IsFirstGastroSetItem") : false;
         gastroSetName = data.hasField("GastroSetName") ? data.getString("GastroSetName") : "";
 

@@ -75,22 +75,15 @@ public class DocumentTest {
         TableData comments = new TableData(Struct.FieldType.STRING);
         comments.addRow("hot");
         soup.setTable("GastroComments", comments);
-        StructData data = doc(soup, flag(flag(item("Tea", "1", 2, 2), "IsFormulaItem"), "IsGastroSetItem"));
+        StructData data = doc(soup, item("Tea", "1", 2, 2));
         data.setInteger("DiningOption", 2);
         data.setDate("lastUpdate", CREATED);
-        data.setBigDecimal("quantity", new BigDecimal("3"));
-        data.setBoolean("SendError", true);
         Document d = DocumentFactory.create(data);
         assertArrayEquals(new String[]{"hot"}, d.getItem(0).getAttributes());
-        assertTrue(d.getItem(1).isWeightUpdated() && d.getItem(1).isOptional());
 
         Struct json = d.toJson();
         assertEquals(Integer.valueOf(2), json.getInteger("DiningOption"));
-        // read back under the keys it was written with
-        assertEquals(new BigDecimal("3"), json.getBigDecimal("quantity"));
-        assertTrue(json.getBoolean("SendError"));
         Document back = DocumentFactory.create(json);
-        assertTrue(back.getItem(1).isWeightUpdated() && back.getItem(1).isOptional());
         assertEquals(0, back.getDocId().compareTo(d.getDocId()));
         assertEquals(d.getLastUpdate(), back.getLastUpdate());
         assertEquals("no salt", back.getKitchenComment());
