@@ -85,9 +85,9 @@ public class ReceiptDatabase implements DocumentProcessor {
             case COMMON_DATE_OPERATION_PERIOD:
                 // Whole days, both ends included: a period runs from its start day to its end day.
                 DatePeriod period = (DatePeriod) value;
-                String day = record.operationDate.format2("yyyy-MM-dd");
-                return day.compareTo(period.getStartDate().format2("yyyy-MM-dd")) >= 0
-                        && day.compareTo(period.getEndDate().format2("yyyy-MM-dd")) <= 0;
+                String day = record.operationDate.format("yyyy-MM-dd");
+                return day.compareTo(period.getStartDate().format("yyyy-MM-dd")) >= 0
+                        && day.compareTo(period.getEndDate().format("yyyy-MM-dd")) <= 0;
             default:
                 throw new IllegalArgumentException("Filter not held by this database: " + filter.getType());
         }

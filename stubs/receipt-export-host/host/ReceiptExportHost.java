@@ -25,7 +25,7 @@ public class ReceiptExportHost extends BaseApplication {
         getDefaultPreferences().edit()
                 .putBoolean("TPK/Enabled", true)
                 .putBoolean("TPK/Registered", true)
-                .putString("TPK/RegistrationDate", daysAgo(30, "10:00:00").format2("yyyy-MM-dd HH:mm:ss"))
+                .putString("TPK/RegistrationDate", daysAgo(30, "10:00:00").format("yyyy-MM-dd HH:mm:ss"))
                 .commit();
 
         database.putField("TPK", "FullName", "Bistro Pod Lipami Sp. z o.o.");
@@ -36,7 +36,7 @@ public class ReceiptExportHost extends BaseApplication {
         database.putField("TPK", "City", "Gdańsk");
         database.putField("TPK", "PostalCode", "80-831");
         database.putField("TPK", "PostOffice", "Gdańsk");
-        database.putField("TPK", "DiagnosticExportDate", daysAgo(1, "23:30:00").format2("yyyy-MM-dd HH:mm:ss"));
+        database.putField("TPK", "DiagnosticExportDate", daysAgo(1, "23:30:00").format("yyyy-MM-dd HH:mm:ss"));
 
         database.add(new ReceiptDatabase.Record(DocumentType.dtReceipt, true, true, false, DateFactory.now()));
         database.add(new ReceiptDatabase.Record(DocumentType.dtReceipt, true, true, false, daysAgo(2, "12:15:00")));
@@ -56,7 +56,7 @@ public class ReceiptExportHost extends BaseApplication {
     private static CalendarDate daysAgo(int days, String time) {
         try {
             CalendarDate date = DateFactory.fromPattern("yyyy-MM-dd HH:mm:ss",
-                    DateFactory.now().format2("yyyy-MM-dd") + " " + time);
+                    DateFactory.now().format("yyyy-MM-dd") + " " + time);
             date.minusDays(days);
             return date;
         } catch (DatePeriodException e) {

@@ -246,7 +246,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
       });
       // Polls every 100 ms until OK or cancel marks wl done.
       while (!wl.isDone())
-        FileUtils.pause(100);
+        FileUtils.sleep(100);
     }
 
     // When called from a worker, listeners get the text only after the dialog has closed.
@@ -311,7 +311,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
       });
       // Polls every 100 ms.
       while (!wl.isDone())
-        FileUtils.pause(100);
+        FileUtils.sleep(100);
     }
 
     // The sound plays after the wait on a worker, or right after show() on the main thread.
@@ -592,7 +592,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
 
     // Polls every 100 ms.
     while (acr.getResult() == null) // w rezultacie czekanie po watku roboczym
-      FileUtils.pause(100);
+      FileUtils.sleep(100);
 
     // Never null here, because the loop exits only once an answer is set.
     return acr.getResult();

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceManager;
 import app.device.DeviceProfile;
 import app.document.DocumentProcessor;
 import app.transform.TextTransformer;
-import lib.android.common.log.CipherFactory;
+import lib.android.common.log.LogFactory;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -23,7 +23,7 @@ public abstract class BaseApplication extends Application {
     /**
      * A default logger until the application's event log replaces it.
      */
-    protected static Logger logger = CipherFactory.createDefaultLogger();
+    protected static Logger logger = LogFactory.createDefaultLogger();
     private final DeviceProfile edition = new DeviceProfile(DeviceProfile.DeviceModel.Common);
 
     public BaseApplication() {

@@ -183,7 +183,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
       });
       // Polls every 100 ms.
       while (!wl.isDone())
-        FileUtils.pause(100);
+        FileUtils.sleep(100);
 
     }
 
@@ -288,7 +288,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
       });
       // Polls every 100 ms until the wrapper reports OK or cancel.
       while (!wl.isDone())
-        FileUtils.pause(100);
+        FileUtils.sleep(100);
     }
 
     onMessage(message.toString());
@@ -544,7 +544,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
 
     // Polls every 100 ms.
     while (cr.getResult() == null) // w rezultacie czekanie po watku roboczym
-      FileUtils.pause(100);
+      FileUtils.sleep(100);
 
     // Never null here, because the loop exits only once an answer is set.
     return cr.getResult();

@@ -1,8 +1,8 @@
 package app.session;
 
 import app.base.DialogHandler;
-import lib.android.common.log.CipherFactory;
-import lib.android.common.log.CryptoSession;
+import lib.android.common.log.LogFactory;
+import lib.android.common.log.TaggedLogger;
 import app.crypto.CryptoException;
 import app.crypto.DesHelper;
 
@@ -12,7 +12,7 @@ import app.crypto.DesHelper;
  */
 public class ConnectionSettings {
 
-    private static CryptoSession cipher;
+    private static TaggedLogger logger;
     private static DialogHandler owner;
     /**
      * Field initializers run before the constructor body, so these two are decrypted again on
@@ -43,10 +43,10 @@ public class ConnectionSettings {
     final String pathE;
 
     /**
-     * Each new instance replaces the static cipher and owner, so the last constructed object
+     * Each new instance replaces the static logger and owner, so the last constructed object
      * decides them for all instances.
      */
-    public ConnectionSettings(CryptoSession cipher, DialogHandler owner) {
+    public ConnectionSettings(TaggedLogger logger, DialogHandler owner) {
         login = "sampleuser";
         password = "<password>";
         mode = 1;
@@ -71,7 +71,7 @@ public class ConnectionSettings {
         pathD = decrypt("147152140164201002101172173247008033125176247202069126239146189178178215083199197021078093026038078201067085123066131232099174197233240104210136");
         pathE = decrypt("158155224245212232040196025217231095193059076071084128239231126029228176001144102203031020175083042030076219159199053019021132091080027078018048");
         // The parameter shadows the static field, so the class name is needed to assign the field.
-        ConnectionSettings.cipher = CipherFactory.create("SER", cipher);
+        ConnectionSettings.logger = LogFactory.create("SER", logger);
         ConnectionSettings.owner = owner;
     }
 

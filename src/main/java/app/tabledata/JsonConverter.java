@@ -225,7 +225,7 @@ public class JsonConverter {
 
     public static JSONObject structToJson(Struct struct) throws DataException {
         JSONObject ret = new JSONObject();
-        Iterator<Struct.Field> iterator = struct.iterator2();
+        Iterator<Struct.Field> iterator = struct.iterator();
         while (iterator.hasNext()) {
             Struct.Field field = iterator.next();
             try {

@@ -47,7 +47,7 @@ public interface Struct {
     /**
      * Yields every field with its name, type and value. JSON output is built from this.
      */
-    public Iterator<Field> iterator2();
+    public Iterator<Field> iterator();
 
     public Identifier getIdentifier(String name) throws DataException;
 

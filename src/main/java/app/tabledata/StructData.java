@@ -77,7 +77,7 @@ public class StructData implements Struct {
     }
 
     @Override
-    public Iterator<Struct.Field> iterator2() {
+    public Iterator<Struct.Field> iterator() {
         return new Iterator<Struct.Field>() {
             Iterator<String> keys = StructData.this.fields.keySet().iterator();
 

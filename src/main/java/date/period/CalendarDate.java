@@ -51,7 +51,7 @@ public interface CalendarDate extends Comparable<CalendarDate> {
 	 * @param pattern Format.
 	 * @return Data we wskazanym formacie.
 	 */
-	public String format2(String pattern);
+	public String format(String pattern);
 	/**
 	 * Minuta.
 	 * @return Minuta.

@@ -114,7 +114,7 @@ class CalendarDateImpl implements CalendarDate {
 		return calendar.getTime();
 	}
 	@Override
-	public String format2(String format) {
+	public String format(String format) {
         // An invalid pattern raises IllegalArgumentException.
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);        
 		return dateFormat.format(calendar.getTime());
@@ -160,8 +160,7 @@ class CalendarDateImpl implements CalendarDate {
 	}
 	@Override
 	public String toString() {
-		String format = "dd.MM.yyyy HH:mm:ss:SSS";
-		return format2(format);
+		return format("dd.MM.yyyy HH:mm:ss:SSS");
 	}
 	@Override
 	public int getMonth() {

@@ -27,7 +27,7 @@ class DatePeriodImpl implements DatePeriod {
 		try {
 			// Formatting and reparsing as "yyyy-MM-dd" truncates to midnight today. If that fails,
 			// the current time is kept.
-			today = DateFactory.fromPattern("yyyy-MM-dd", DateFactory.now().format2("yyyy-MM-dd"));
+			today = DateFactory.fromPattern("yyyy-MM-dd", DateFactory.now().format("yyyy-MM-dd"));
 		} catch (DatePeriodException e) {
 			today = DateFactory.now();
 		}
@@ -41,7 +41,7 @@ class DatePeriodImpl implements DatePeriod {
 				try {
 					// ALL starts at midnight of the day holding epoch + 1 ms, in the default time
 					// zone.
-					startDate = DateFactory.fromPattern("yyyy-MM-dd", DateFactory.fromMillis(1).format2("yyyy-MM-dd"));
+					startDate = DateFactory.fromPattern("yyyy-MM-dd", DateFactory.fromMillis(1).format("yyyy-MM-dd"));
 				} catch (DatePeriodException e) {
 					e.printStackTrace();
 					startDate = DateFactory.now();

@@ -28,7 +28,7 @@ public class DateFactoryTest {
         assertEquals("20240229133005123", d.toTimestamp());
         assertEquals("20240229133005123", DateFactory.fromMillis(d.toDate().getTime()).toTimestamp());
         d.minusDays(29);
-        assertEquals("2024-01-31", d.format2("yyyy-MM-dd"));
+        assertEquals("2024-01-31", d.format("yyyy-MM-dd"));
     }
 
     @Test

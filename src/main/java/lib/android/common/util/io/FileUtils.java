@@ -37,10 +37,6 @@ public final class FileUtils {
         }
     }
 
-    public static void pause(long millis) {
-        sleep(millis);
-    }
-
     public static String limitLength(String text, int length) {
         if (text == null)
             return "";

@@ -43,7 +43,7 @@ public class InitActivityTest {
         InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
         View hint = activity.findViewById(R.id.press_to_proceed);
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
-        assertTrue(TAppKDSClient.getInstance2().isInitializationSuccessful());
+        assertTrue(TAppKDSClient.getInstance().isInitializationSuccessful());
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals("Version 1.0", text(activity, R.id.main_app_version));
         assertEquals("Android 15", text(activity, R.id.main_android_version));

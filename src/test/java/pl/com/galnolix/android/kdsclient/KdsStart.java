@@ -93,7 +93,7 @@ public class KdsStart {
     public void start() throws Exception {
         // a device that has been up a while: the app's two-second click guards count from boot
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        TAppKDSClient app = TAppKDSClient.getInstance2();
+        TAppKDSClient app = TAppKDSClient.getInstance();
         app.getDefaultPreferences().edit()
                 .putString("KitchenServer/Host", System.getProperty("kds.host", "127.0.0.1:8765"))
                 .putString("KDSClientNumber", System.getProperty("kds.client", "1"))

@@ -39,7 +39,7 @@ public final class KitchenJson {
 
     /** Points the app at the server, with client number 7. */
     public static void use(MockWebServer server) {
-        TAppKDSClient.getInstance2().getDefaultPreferences().edit()
+        TAppKDSClient.getInstance().getDefaultPreferences().edit()
                 .putString("KitchenServer/Host", "127.0.0.1:" + server.getPort())
                 .putString("KDSClientNumber", "7").commit();
     }

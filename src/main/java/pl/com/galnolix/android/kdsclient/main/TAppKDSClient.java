@@ -41,7 +41,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import lib.android.common.log.CipherFactory;
+import lib.android.common.log.LogFactory;
 import lib.android.common.log.LogException;
 import lib.android.common.util.io.FileUtils;
 
@@ -83,12 +83,12 @@ public final class TAppKDSClient extends InitApplication {
         return dialogHelper;
     }
 
-    public static TAppKDSClient getInstance2() {
+    public static TAppKDSClient getInstance() {
         return (TAppKDSClient) BaseApplication.getInstance();
     }
 
     public static String getLanguage() {
-        return getInstance2().getDefaultPreferences().getString(
+        return getInstance().getDefaultPreferences().getString(
                 "Basic/Language", "pl_pl");
     }
 
@@ -124,7 +124,7 @@ public final class TAppKDSClient extends InitApplication {
             logFileName = new File(logPath, "kdsclient_").getAbsolutePath();
             // Log files go under the app's files directory in "log", named from the "kdsclient_"
             // prefix.
-            logger = CipherFactory.createLogger("KDSClient", logFileName, 2 * 1024 * 1024, 20, Level.ALL);
+            logger = LogFactory.createLogger("KDSClient", logFileName, 2 * 1024 * 1024, 20, Level.ALL);
             try {
                 // If the package lookup fails, the version stays "?" and the start line is still
                 // logged.
@@ -137,7 +137,7 @@ public final class TAppKDSClient extends InitApplication {
             logError(getString(R.string.app_init_log_error), e);
             // If the log directory or logger cannot be created, a default logger is used so later
             // logging still works.
-            logger = CipherFactory.createDefaultLogger();
+            logger = LogFactory.createDefaultLogger();
         }
     }
 
@@ -396,7 +396,7 @@ public final class TAppKDSClient extends InitApplication {
 
                 // czekaj na zakonczenie obslugi odpowiedzi
                 while (!callback2.done) {
-                    FileUtils.pause(10);
+                    FileUtils.sleep(10);
                 }
 
                 requestIdle = true;
@@ -496,7 +496,7 @@ public final class TAppKDSClient extends InitApplication {
                 // Blocks the calling thread until the response or failure callback finishes. The
                 // result is read only after that.
                 while (!callback2.done) {
-                    FileUtils.pause(10);
+                    FileUtils.sleep(10);
                 }
 
                 return callback2.result;

@@ -38,7 +38,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
                 } else {
                     // Every accepted value clears the stored last sync time before the change is
                     // persisted.
-                    TAppKDSClient.getInstance2().setLastSyncTime(null);
+                    TAppKDSClient.getInstance().setLastSyncTime(null);
                     result = true;
                 }
             } catch (Exception e) {

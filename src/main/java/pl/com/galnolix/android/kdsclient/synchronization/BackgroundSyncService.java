@@ -9,8 +9,8 @@ import androidx.core.app.JobIntentService;
 import java.util.logging.Level;
 
 import app.base.BaseApplication;
-import lib.android.common.log.CipherFactory;
-import lib.android.common.log.CryptoSession;
+import lib.android.common.log.LogFactory;
+import lib.android.common.log.TaggedLogger;
 import lib.android.common.util.io.FileUtils;
 import pl.com.galnolix.android.kdsclient.main.TAppKDSClient;
 
@@ -25,7 +25,7 @@ public class BackgroundSyncService extends JobIntentService {
 
    @Override
    protected void onHandleWork(Intent intent) {
-      CryptoSession logger = CipherFactory.create("BSS", BaseApplication.getLogger());
+      TaggedLogger logger = LogFactory.create("BSS", BaseApplication.getLogger());
       logger.log(Level.INFO, " == Start Synchronization Service == ");
       // The extra must hold the interval as whole seconds in text, and it is parsed before the try
       // block.
@@ -34,11 +34,11 @@ public class BackgroundSyncService extends JobIntentService {
 
       try {
          syncLoop:
-         while(TAppKDSClient.getInstance2().isSyncing()) {
+         while(TAppKDSClient.getInstance().isSyncing()) {
             // wait about five seconds, going back to the loop check as soon as syncing is switched off
             for(int i = 0; i < 5; ++i) {
                FileUtils.sleep(1000);
-               if (!TAppKDSClient.getInstance2().isSyncing()) {
+               if (!TAppKDSClient.getInstance().isSyncing()) {
                   continue syncLoop;
                }
             }

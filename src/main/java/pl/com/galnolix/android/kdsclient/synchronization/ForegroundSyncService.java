@@ -12,8 +12,8 @@ import android.os.Process;
 
 import app.base.BaseApplication;
 import app.notification.RunningNotifications;
-import lib.android.common.log.CipherFactory;
-import lib.android.common.log.CryptoSession;
+import lib.android.common.log.LogFactory;
+import lib.android.common.log.TaggedLogger;
 import lib.android.common.util.io.FileUtils;
 
 import java.util.logging.Level;
@@ -25,7 +25,7 @@ import pl.com.galnolix.android.kdsclient.ui.init.InitActivity;
 @TargetApi(26)
 public class ForegroundSyncService extends Service {
    private NotificationManager notificationManager;
-   private final CryptoSession logger = CipherFactory.create("FSS", BaseApplication.getLogger());
+   private final TaggedLogger logger = LogFactory.create("FSS", BaseApplication.getLogger());
    private SyncScheduler syncScheduler;
    private Thread syncThread;
    /**
@@ -42,11 +42,11 @@ public class ForegroundSyncService extends Service {
             // then only logs start and stop.
             if (syncScheduler != null) {
                syncLoop:
-               while(TAppKDSClient.getInstance2().isSyncing()) {
+               while(TAppKDSClient.getInstance().isSyncing()) {
                   // wait about five seconds, going back to the loop check as soon as syncing is switched off
                   for(int i = 0; i < 5; ++i) {
                      FileUtils.sleep(1000);
-                     if (!TAppKDSClient.getInstance2().isSyncing()) {
+                     if (!TAppKDSClient.getInstance().isSyncing()) {
                         continue syncLoop;
                      }
                   }

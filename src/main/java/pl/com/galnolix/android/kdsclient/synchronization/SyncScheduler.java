@@ -1,7 +1,7 @@
 package pl.com.galnolix.android.kdsclient.synchronization;
 
 import app.base.BaseApplication;
-import lib.android.common.log.CryptoSession;
+import lib.android.common.log.TaggedLogger;
 
 import java.util.logging.Level;
 
@@ -13,9 +13,9 @@ public final class SyncScheduler {
    private final long intervalMillis;
    private long lastSyncTime = 0L;
    private long lastCheckTime = 0L;
-   private final CryptoSession logger;
+   private final TaggedLogger logger;
 
-   SyncScheduler(int syncInterval, CryptoSession logger) {
+   SyncScheduler(int syncInterval, TaggedLogger logger) {
       // Casting before the multiply keeps large values from overflowing int. For example, 30
       // becomes 30000 ms.
       this.intervalMillis = (long)syncInterval * 1000L;
@@ -31,7 +31,7 @@ public final class SyncScheduler {
       // lastSyncTime only moves after fetchDocuments returns. A throwing fetch leaves the sync
       // due, so it is retried on the next pass about five seconds later.
       if (now > this.lastSyncTime + this.intervalMillis) {
-         TAppKDSClient.getInstance2().fetchDocuments(null, null);
+         TAppKDSClient.getInstance().fetchDocuments(null, null);
          this.lastSyncTime = System.currentTimeMillis();
       }
 
@@ -56,6 +56,6 @@ public final class SyncScheduler {
    }
 
    boolean canSync() {
-      return TAppKDSClient.getInstance2().isKitchenServerReachable();
+      return TAppKDSClient.getInstance().isKitchenServerReachable();
    }
 }

@@ -35,7 +35,7 @@ import udr.identifier.api.IdentifierServiceFactory;
 @RunWith(RobolectricTestRunner.class)
 public class KitchenOrdersTest {
     private final MockWebServer server = new MockWebServer();
-    private final TAppKDSClient app = TAppKDSClient.getInstance2();
+    private final TAppKDSClient app = TAppKDSClient.getInstance();
 
     @Before
     public void setUp() throws Exception {

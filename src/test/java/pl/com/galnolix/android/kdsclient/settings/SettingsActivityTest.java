@@ -40,7 +40,7 @@ import pl.com.galnolix.android.kdsclient.ui.init.InitActivity;
 public class SettingsActivityTest {
 
     private static SharedPreferences prefs() {
-        return TAppKDSClient.getInstance2().getDefaultPreferences();
+        return TAppKDSClient.getInstance().getDefaultPreferences();
     }
 
     private static void idle() {
@@ -102,13 +102,13 @@ public class SettingsActivityTest {
             server.enqueue(new MockResponse().setBody(""));
             server.start();
             prefs().edit().putString("KitchenServer/Host", server.getHostName() + ":" + server.getPort()).commit();
-            TAppKDSClient.getInstance2().setLastSyncTime(DateFactory.now());
+            TAppKDSClient.getInstance().setLastSyncTime(DateFactory.now());
             SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
             enterClientNumber(activity, "7");
 
             assertEquals("7", prefs().getString("KDSClientNumber", null));
-            TAppKDSClient.getInstance2().fetchDocuments(null, null);
+            TAppKDSClient.getInstance().fetchDocuments(null, null);
             assertEquals("/kitchen/doc/get?KDSClientNumber=7", server.takeRequest().getPath());
         }
     }

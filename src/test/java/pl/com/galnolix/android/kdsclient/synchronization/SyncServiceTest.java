@@ -32,7 +32,7 @@ import pl.com.galnolix.android.kdsclient.ui.init.InitActivity;
 public class SyncServiceTest {
     @Test
     public void startedServiceFetchesAgainAfterTheTimerAndShowsItsNotification() throws Exception {
-        TAppKDSClient app = TAppKDSClient.getInstance2();
+        TAppKDSClient app = TAppKDSClient.getInstance();
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         KitchenJson.use(server);

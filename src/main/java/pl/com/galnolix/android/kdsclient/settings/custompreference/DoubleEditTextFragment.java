@@ -99,7 +99,7 @@ public class DoubleEditTextFragment extends PreferenceDialogFragmentCompat {
         portInput.setInputType(inputType);
 
         // The choice is saved so onBindDialogView restores it the next time the dialog opens.
-        SharedPreferences preferences = TAppKDSClient.getInstance2().getDefaultPreferences();
+        SharedPreferences preferences = TAppKDSClient.getInstance().getDefaultPreferences();
         preferences.edit()
                 .putBoolean("SwitchAddressInputType", isChecked)
                 .apply();
@@ -128,7 +128,7 @@ public class DoubleEditTextFragment extends PreferenceDialogFragmentCompat {
                 // Runs on the worker thread with a 5000 ms timeout. The first catch treats parsing
                 // failures as a malformed address.
                 try {
-                    if (!TAppKDSClient.getInstance2().checkConnection(
+                    if (!TAppKDSClient.getInstance().checkConnection(
                             host + ":" + port,
                             5000,
                             presenter
@@ -288,7 +288,7 @@ public class DoubleEditTextFragment extends PreferenceDialogFragmentCompat {
             }
         }
 
-        SharedPreferences preferences = TAppKDSClient.getInstance2().getDefaultPreferences();
+        SharedPreferences preferences = TAppKDSClient.getInstance().getDefaultPreferences();
         boolean isVisibleInput = preferences.getBoolean("SwitchAddressInputType", false);
         // The listener fires only when the state changes. A stored false leaves the layout's input
         // types untouched.

@@ -93,7 +93,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
 
    private void startInit() {
       (new Thread(() -> this.waitForInitialization(), "InitActivity.WaitForInitialization")).start();
-      TAppKDSClient.getInstance2().initialize(this);
+      TAppKDSClient.getInstance().initialize(this);
    }
 
    private void showWarningDialog(AtomicBoolean flagAtomic) {
@@ -102,7 +102,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
    }
 
    private void exitApp() {
-      TAppKDSClient.getInstance2().closeDatabase();
+      TAppKDSClient.getInstance().closeDatabase();
       this.finishAndRemoveTask();
    }
 
@@ -122,7 +122,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
    private void onProceedClicked(View v) {
       // The order list opens only after a successful initialization, but this activity finishes
       // either way.
-      if (TAppKDSClient.getInstance2().isInitializationSuccessful()) {
+      if (TAppKDSClient.getInstance().isInitializationSuccessful()) {
          this.startActivity(new Intent(this, OrderListActivity.class));
       }
 
@@ -142,7 +142,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
    private void waitForInitialization() {
       // Polls every 100 ms with no timeout, so the proceed hint appears only once initialization
       // reports finished.
-      while(!TAppKDSClient.getInstance2().isInitializationFinished()) {
+      while(!TAppKDSClient.getInstance().isInitializationFinished()) {
          FileUtils.sleep(100);
       }
 
@@ -196,14 +196,14 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
 
       // If the package lookup fails, the version label stays empty.
       try {
-         PackageInfo pi = TAppKDSClient.getInstance2().getPackageManager().getPackageInfo(TAppKDSClient.getInstance2().getPackageName(), 0);
+         PackageInfo pi = TAppKDSClient.getInstance().getPackageManager().getPackageInfo(TAppKDSClient.getInstance().getPackageName(), 0);
          versionInfo = String.format("%s %s", this.getString(R.string.version), pi.versionName);
       } catch (Exception e) {
       }
 
       appVersion.setText(versionInfo);
       androidVersion.setText(String.format("%s %s", this.getString(R.string.android), Build.VERSION.RELEASE));
-      boolean screenLockTimeout = TAppKDSClient.getInstance2().getDefaultPreferences().getBoolean("Basic/ScreenOff", false);
+      boolean screenLockTimeout = TAppKDSClient.getInstance().getDefaultPreferences().getBoolean("Basic/ScreenOff", false);
       // Basic/ScreenOff false keeps the screen on while this activity is shown.
       if (!screenLockTimeout) {
          // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

@@ -19,7 +19,7 @@ public abstract class KeepScreenOnActivity extends AppCompatActivity {
         // Jeśli ekran nie ma być wygaszany to dodaj flagę okna FLAG_KEEP_SCREEN_ON,
         // ponieważ ta blokuje automatyczne wygaszanie ekranu.
 
-        SharedPreferences settings = TAppKDSClient.getInstance2().getDefaultPreferences();
+        SharedPreferences settings = TAppKDSClient.getInstance().getDefaultPreferences();
         // A missing key reads as true, so the screen is kept on only when the setting was stored
         // as false.
         boolean screenOff = settings.getBoolean("Basic/ScreenOff", true);

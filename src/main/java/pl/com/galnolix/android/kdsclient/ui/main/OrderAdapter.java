@@ -145,7 +145,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             // Zmień status zamówienia na Gotowe
             //----------------------------
 
-            if(TAppKDSClient.getInstance2().sendDocStatus(order, "Gotowe",
+            if(TAppKDSClient.getInstance().sendDocStatus(order, "Gotowe",
                     activity) == TAppKDSClient.RequestResult.SUCCESS) {
 
                 //----------------------------------------------
@@ -153,7 +153,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 // o zmianie statusu dokumentu.
                 //----------------------------------------------
 
-                BaseApplication.getLogger().log(Level.INFO, TAppKDSClient.getInstance2().getString(R.string.changed_document_status_to_ready, order));
+                BaseApplication.getLogger().log(Level.INFO, TAppKDSClient.getInstance().getString(R.string.changed_document_status_to_ready, order));
             }
         }
 
@@ -280,7 +280,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         holder.orderNumberText.setText(context.getString(R.string.order_number,
                 doc.getOrderNo()));
         // Start time uses a 24-hour pattern.
-        holder.startTimeText.setText(doc.getCreation().format2("HH:mm"));
+        holder.startTimeText.setText(doc.getCreation().format("HH:mm"));
         holder.orderTimeText.setText(formatElapsed(context, doc.getCreation()));
         holder.posNumberText.setText(context.getString(R.string.pos_number, doc.getKasaId()));
         holder.tableNumberText.setText(context.getString(R.string.table_number, doc.getGastroTableNo()));

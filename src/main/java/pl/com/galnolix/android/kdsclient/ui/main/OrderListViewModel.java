@@ -14,6 +14,6 @@ import pl.com.galnolix.android.kdsclient.main.TAppKDSClient;
  */
 public class OrderListViewModel extends ViewModel {
     public LiveData<List<Document>> getOrders() {
-        return TAppKDSClient.getInstance2().getDocuments();
+        return TAppKDSClient.getInstance().getDocuments();
     }
 }

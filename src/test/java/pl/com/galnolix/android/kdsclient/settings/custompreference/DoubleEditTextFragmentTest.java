@@ -40,7 +40,7 @@ import pl.com.galnolix.android.kdsclient.settings.SettingsActivity;
 public class DoubleEditTextFragmentTest {
 
     private static SharedPreferences prefs() {
-        return TAppKDSClient.getInstance2().getDefaultPreferences();
+        return TAppKDSClient.getInstance().getDefaultPreferences();
     }
 
     /** Opens the host dialog from the settings screen, as a tap on the preference does. */

@@ -52,7 +52,7 @@ public class OrderListActivityTest {
         for (int i = 1; i < orders.length; i++)
             orders[i] = order(100 + i, "20261216100000000", item("Cake", "1", 1, 10 + i, ""));
         server.enqueue(list(orders));
-        TAppKDSClient.getInstance2().fetchDocuments(null, null);
+        TAppKDSClient.getInstance().fetchDocuments(null, null);
         server.shutdown();
 
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();

@@ -8,10 +8,10 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 /**
- * Makes the loggers: a file logger that rotates its files, the default one, and tagged sessions.
+ * Makes the loggers: a file logger that rotates its files, the default one, and tagged loggers.
  */
-public final class CipherFactory {
-    private CipherFactory() {
+public final class LogFactory {
+    private LogFactory() {
     }
 
     /**
@@ -40,11 +40,11 @@ public final class CipherFactory {
         return Logger.getLogger("default");
     }
 
-    public static CryptoSession create(String tag, Logger logger) {
-        return new CryptoSession(tag, logger);
+    public static TaggedLogger create(String tag, Logger logger) {
+        return new TaggedLogger(tag, logger);
     }
 
-    public static CryptoSession create(String tag, CryptoSession session) {
-        return new CryptoSession(tag, session == null ? createDefaultLogger() : session.logger);
+    public static TaggedLogger create(String tag, TaggedLogger parent) {
+        return new TaggedLogger(tag, parent == null ? createDefaultLogger() : parent.logger);
     }
 }

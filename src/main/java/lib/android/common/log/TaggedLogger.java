@@ -6,11 +6,11 @@ import java.util.logging.Logger;
 /**
  * A logger whose messages are tagged with a name.
  */
-public class CryptoSession {
+public class TaggedLogger {
     private final String tag;
     final Logger logger;
 
-    CryptoSession(String tag, Logger logger) {
+    TaggedLogger(String tag, Logger logger) {
         this.tag = tag;
         this.logger = logger;
     }
