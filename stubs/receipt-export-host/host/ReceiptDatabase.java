@@ -44,9 +44,9 @@ public class ReceiptDatabase implements DocumentProcessor {
         records.add(record);
     }
 
-    /** Stores a field read back by rewrite(id, name), e.g. ("TPK", "City"). */
-    public synchronized void putField(String id, String name, String value) {
-        fields.put(id + "/" + name, value);
+    /** Stores a field read back by rewrite(section, name), e.g. ("TPK", "City"). */
+    public synchronized void putField(String section, String name, String value) {
+        fields.put(section + "/" + name, value);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class ReceiptDatabase implements DocumentProcessor {
     }
 
     @Override
-    public synchronized String rewrite(String id, String srcFile) {
-        return fields.get(id + "/" + srcFile);
+    public synchronized String rewrite(String section, String name) {
+        return fields.get(section + "/" + name);
     }
 
     private static boolean matches(Record record, DocumentFilter filter) {

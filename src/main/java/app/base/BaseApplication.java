@@ -9,7 +9,7 @@ import androidx.preference.PreferenceManager;
 
 import app.device.DeviceProfile;
 import app.document.DocumentProcessor;
-import app.transform.TextTransformer;
+import app.transform.SettingsReader;
 import lib.android.common.log.LogFactory;
 
 import java.util.logging.Level;
@@ -55,18 +55,18 @@ public abstract class BaseApplication extends Application {
     }
 
     /**
-     * The settings seen as "Section/Key": check reads a boolean, transform a string, each with the
-     * given default.
+     * The settings seen as "Section/Key": getBoolean reads a boolean, getString a string, each with
+     * the given default.
      */
-    public TextTransformer getPrefs() {
-        return new TextTransformer() {
+    public SettingsReader getPrefs() {
+        return new SettingsReader() {
             @Override
-            public boolean check(String section, String key, boolean defaultValue) {
+            public boolean getBoolean(String section, String key, boolean defaultValue) {
                 return getDefaultPreferences().getBoolean(section + "/" + key, defaultValue);
             }
 
             @Override
-            public String transform(String section, String key, String defaultValue) {
+            public String getString(String section, String key, String defaultValue) {
                 return getDefaultPreferences().getString(section + "/" + key, defaultValue);
             }
         };

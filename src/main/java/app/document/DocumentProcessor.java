@@ -106,5 +106,5 @@ public interface DocumentProcessor {
 
 	int count(DocumentFilter[] filters);
 
-	public String rewrite(String id, String srcFile);
+	public String rewrite(String section, String name);
 }

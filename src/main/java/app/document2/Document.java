@@ -66,16 +66,15 @@ public interface Document {
 	}
 
 	/**
-	 * One line of a document. A line can be a child of another line through its item and child
-	 * ids.
+	 * One line of a document.
 	 */
 	interface DocumentItem {
 		
-		public String getDisplayName();
+		public String getDescription4();
 
 		public String getVariant();
 
-		public String getCode();
+		public String getDescription3();
 
 		public String getName();
 
@@ -85,45 +84,45 @@ public interface Document {
 
 		public int getPosition();
 		
-		public boolean isOptional();
+		public boolean isGastroSetItem();
 		
 		public int getItemId();
 		
-		public int[] getChildIds();
+		public int[] getKitchenPrinterNumbers();
 
 		public UUID getUuid();
 
-		public Quantity getTotalQuantity();
+		public Quantity getPrice();
 
 		public Quantity getQuantity();
 		
 		public String getKitchenNote();
 		
-		public boolean isVoid();
+		public boolean isPartialDone();
 		
-		public boolean isPrintable();
+		public boolean isChangedOnlyGastroComment();
 		
-		public boolean isMarked();
+		public boolean isFirstGastroSetItem();
 		
 		public String getNote();
 		
-		public String getCategory();
+		public String getDescription1();
 		
 		public ItemType getItemType();
 		
-		public boolean isLocked();
+		public boolean isDishByWeight();
 		
-		public boolean isAlcohol();
+		public boolean isFinalized();
 		
 		public boolean isWeightUpdated();
 
-		public String getTitle();
+		public String getAbbrevName();
 
-		public String getSubtitle();
+		public String getDescription5();
 
-		public String getDescription();
+		public String getDescription2();
 		
-		public String getSku();
+		public String getGastroSetName();
 
 		public ItemWriteMode getWriteMode();
 
@@ -137,6 +136,6 @@ public interface Document {
 
 		String getComment();
 
-		CalendarDate getModifier();
+		CalendarDate getKitchenTime();
 	}
 }

@@ -14,15 +14,15 @@ public class DocumentFactory {
 	/**
 	 * Create an instance of a class implementing 'Document' interface.
 	 * 
-	 * @param o
-	 *            source object to source the constructor
+	 * @param data
+	 *            the document's fields, as read from typed JSON
 	 * @return a new instance of a class implementing 'Document' interface.
 	 * @throws DataException 
 	 */
-	public static Document create(Struct o) throws DataException {
+	public static Document create(Struct data) throws DataException {
 		// DocumentImpl is package-private, so code outside this package builds documents here.
 		// Parsing errors propagate as DataException.
-		return new DocumentImpl(o);
+		return new DocumentImpl(data);
 	}
 
 	/// endregion

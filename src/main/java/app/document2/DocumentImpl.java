@@ -19,10 +19,6 @@ import java.util.Collection;
 
 class DocumentImpl implements Document {
 
-	private static char[] alphabet = new String(
-			"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz !@#$%^&*()_-=+[{]};:',<.>/?\\|`~")
-					.toCharArray();
-
 	private String name = "";
 	private CalendarDate lastUpdate = null;
 	private Quantity quantity = Decimals.ONE;
@@ -37,7 +33,7 @@ class DocumentImpl implements Document {
 	private boolean printed = false;
 	private String deliveryDriverName = null;
 	private boolean sendError;
-	private boolean printAllowed = true;
+	private boolean printChangesAfterWeight = true;
 	private boolean pending = false;
 	private OrderType diningOption = null;
 
@@ -67,7 +63,7 @@ class DocumentImpl implements Document {
 
 	/**
 	 * Fields read without a hasField check are required. Missing optional flags default to false,
-	 * and printAllowed defaults to true.
+	 * and printChangesAfterWeight defaults to true.
 	 */
 	DocumentImpl(Struct data) throws DataException {
 		userName = FieldReader.getStringField(data, "UserName");
@@ -148,7 +144,7 @@ class DocumentImpl implements Document {
 			deliveryDriverName = data.getString("DeliveryDriverName");
 		
 		if( data.hasField("PrintChangesAfterWeightUpdate") )
-			printAllowed = data.getBoolean("PrintChangesAfterWeightUpdate");
+			printChangesAfterWeight = data.getBoolean("PrintChangesAfterWeightUpdate");
 		
 		if( data.hasField("DiningOption") ) 
 			diningOption = OrderType.fromCode(data.getInteger("DiningOption"));
@@ -164,14 +160,14 @@ class DocumentImpl implements Document {
 	 * list had an element the other lacks, so order and duplicates are ignored. For example, [a,
 	 * a, b] matches [b, a].
 	 */
-	private boolean ingredientsMatch(DocumentItem i1, DocumentItem i2) {
-		if (i1.getAttributes() == null || i2.getAttributes() == null) {
-			if (i1.getAttributes() == null && i2.getAttributes() == null)
+	private boolean attributesMatch(DocumentItem item1, DocumentItem item2) {
+		if (item1.getAttributes() == null || item2.getAttributes() == null) {
+			if (item1.getAttributes() == null && item2.getAttributes() == null)
 				return true;
 			return false;
 		}
-		Collection<String> c1 = new ArrayList<String>(Arrays.asList(i1.getAttributes()));
-		Collection<String> c2 = new ArrayList<String>(Arrays.asList(i2.getAttributes()));
+		Collection<String> c1 = new ArrayList<String>(Arrays.asList(item1.getAttributes()));
+		Collection<String> c2 = new ArrayList<String>(Arrays.asList(item2.getAttributes()));
 		if (c1.retainAll(c2) || c2.retainAll(c1))
 			return false;
 		return true;
@@ -182,15 +178,15 @@ class DocumentImpl implements Document {
 	 * the sum with the new quantity. For example, old 2 plus done 1 against new 3 gives 0. Done
 	 * items with a null UUID are skipped.
 	 */
-	private int calculateQuantityDelta(DocumentItem i1, DocumentItem i2) {
-		Quantity iq1 = i1.getQuantity();
+	private int calculateQuantityDelta(DocumentItem oldItem, DocumentItem newItem) {
+		Quantity oldQuantity = oldItem.getQuantity();
 		for (DocumentItem di : itemsDone) {
 			if (di.getUuid() != null)
-				if (di.getUuid().equals(i2.getUuid())) {
-					iq1 = iq1.add(di.getQuantity());
+				if (di.getUuid().equals(newItem.getUuid())) {
+					oldQuantity = oldQuantity.add(di.getQuantity());
 				}
 		}
-		return iq1.compare(i2.getQuantity());
+		return oldQuantity.compare(newItem.getQuantity());
 
 	}
 
@@ -206,8 +202,8 @@ class DocumentImpl implements Document {
 		return false;
 	}
 
-	public void setKitchenCommentChanged(boolean kcc) {
-		this.kitchenCommentChanged = kcc;
+	public void setKitchenCommentChanged(boolean kitchenCommentChanged) {
+		this.kitchenCommentChanged = kitchenCommentChanged;
 	}
 
 	/**
@@ -305,11 +301,12 @@ class DocumentImpl implements Document {
 				OrderItem oldItem = items.get(oi);
 				int qDelta = calculateQuantityDelta(oldItem, newItem);
 				// Quantity differences are ignored for the "Normal" variant. When both sides are
-				// locked, they count only if printing changes after weight updates is allowed.
+				// dishes by weight, they count only if printing changes after weight updates is
+				// allowed.
 				if ( ( qDelta != 0 ) // jesli rozna ilosc produktow 
 						&& !(newItem.isVariant() && "Normal".equals(newItem.getVariant())) // i nie jest to wariant Normal
 					 ) {
-					if( (oldItem.isLocked() && newItem.isLocked()) ) {
+					if( (oldItem.isDishByWeight() && newItem.isDishByWeight()) ) {
 						if (isPrintChangesAfterWeight()) {
 							newOrder.markChanged();
 							return false;
@@ -323,7 +320,7 @@ class DocumentImpl implements Document {
 					newOrder.markChanged();
 					return false;
 				}
-				if (!ingredientsMatch(oldItem, newItem)) {
+				if (!attributesMatch(oldItem, newItem)) {
 					newOrder.markChanged();
 					return false;
 				}
@@ -331,7 +328,7 @@ class DocumentImpl implements Document {
 					newOrder.markChanged();
 					return false;
 				}
-				if (newItem.isMarked() && !oldItem.getNote().equals(newItem.getNote())) {
+				if (newItem.isFirstGastroSetItem() && !oldItem.getNote().equals(newItem.getNote())) {
 					newOrder.markChanged();
 					return false;
 				}
@@ -426,7 +423,7 @@ class DocumentImpl implements Document {
 		data.setBoolean("isOrderDisplaySerialized", orderDisplaySerialized);
 		if( deliveryDriverName != null )
 			data.setString("DeliveryDriverName", deliveryDriverName);
-		data.setBoolean("PrintChangesAfterWeightUpdate", this.printAllowed);
+		data.setBoolean("PrintChangesAfterWeightUpdate", this.printChangesAfterWeight);
 		if( this.diningOption != null )
 			data.setInteger("DiningOption", this.diningOption.getCode());
 		
@@ -516,7 +513,7 @@ class DocumentImpl implements Document {
 	}
 
 	public boolean isPrintChangesAfterWeight() {
-		return printAllowed;
+		return printChangesAfterWeight;
 	}
 
 	public boolean isClosed() {

@@ -83,14 +83,14 @@ public class ItemMerger {
                 private final ArrayList<OrderItem> items = new ArrayList<>();
             }
 
-            // A gastro set header takes all directly following optional items. With the header at
-            // 2 and optional items at 3 and 4, i ends at 4 and the loop continues at 5.
+            // A gastro set header takes all directly following gastro set items. With the header at
+            // 2 and set items at 3 and 4, i ends at 4 and the loop continues at 5.
             if (item.getItemType() == Document.DocumentItem.ItemType.GastroSetName) {
                 ItemGroup newItemGroup = new ItemGroup();
                 newItemGroup.items.add(item);
-                if (nextItem != null && nextItem.isOptional()) {
+                if (nextItem != null && nextItem.isGastroSetItem()) {
                     int subItemCounter = 1;
-                    while (nextItem != null && nextItem.isOptional()) {
+                    while (nextItem != null && nextItem.isGastroSetItem()) {
                         newItemGroup.items.add(nextItem);
                         subItemCounter++;
                         nextItem = (i + subItemCounter) < result.getItemCount() ? result.getItem(i + subItemCounter) : null;
@@ -162,10 +162,10 @@ public class ItemMerger {
                             itemToCompare.setQuantity(newQty);
                         }
                         if (item.isChanged()) itemToCompare.markChanged();
-                        if (item.isPrintable()) {
+                        if (item.isChangedOnlyGastroComment()) {
                             itemToCompare.markGastroCommentChanged();
                         }
-                        if (item.isPrintable()) {
+                        if (item.isChangedOnlyGastroComment()) {
                             itemToCompare.markGastroCommentChanged();
                         }
                     }

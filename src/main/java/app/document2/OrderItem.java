@@ -44,7 +44,7 @@ class OrderItem implements Document.DocumentItem {
     private int itemOrder;
     private final String commentsToItem;
     private ItemWriteMode itemState;
-    private boolean isAlcohol;
+    private boolean isFinalized;
     private String commentsToGastroSetItem;
     private ItemType itemType;
     private boolean isPartialDone;
@@ -59,34 +59,34 @@ class OrderItem implements Document.DocumentItem {
     OrderItem(Document.DocumentItem item) {
         quantity = item.getQuantity();
         name = item.getName();
-        abbrevName = item.getTitle();
+        abbrevName = item.getAbbrevName();
         itemId = item.getItemId();
         storno = item.isVariant();
         isFormulaItem = item.isWeightUpdated();
-        isGastroSetItem = item.isOptional();
-        isFirstGastroSetItem = item.isMarked();
+        isGastroSetItem = item.isGastroSetItem();
+        isFirstGastroSetItem = item.isFirstGastroSetItem();
         gastroComments = item.getAttributes();
-        price = item.getTotalQuantity();
-        description1 = item.getCategory();
-        description2 = item.getDescription();
-        description3 = item.getCode();
-        description4 = item.getDisplayName();
-        description5 = item.getSubtitle();
-        gastroSetName = item.getSku();
+        price = item.getPrice();
+        description1 = item.getDescription1();
+        description2 = item.getDescription2();
+        description3 = item.getDescription3();
+        description4 = item.getDescription4();
+        description5 = item.getDescription5();
+        gastroSetName = item.getGastroSetName();
         uuid = item.getUuid();
         parentUuid = item.getKitchenNote();
         stornoType = item.getVariant();
 
-        isChangedOnlyGastroComment = item.isPrintable();
+        isChangedOnlyGastroComment = item.isChangedOnlyGastroComment();
         commentsToItem = item.getComment();
         itemState = item.getWriteMode();
-        isAlcohol = item.isAlcohol();
+        isFinalized = item.isFinalized();
         commentsToGastroSetItem = item.getNote();
         itemType = item.getItemType();
         itemOrder = item.getPosition();
-        isPartialDone = item.isVoid();
-        isDishByWeight = item.isLocked();
-        kitchenPrinterNumbers = item.getChildIds();
+        isPartialDone = item.isPartialDone();
+        isDishByWeight = item.isDishByWeight();
+        kitchenPrinterNumbers = item.getKitchenPrinterNumbers();
 
         // An empty string or the text "null" means no parent. toJson() writes a null parentUuid as
         // "null" through String.valueOf.
@@ -95,8 +95,8 @@ class OrderItem implements Document.DocumentItem {
         }
 
         // kitchenTime stays null when the source has no modifier.
-        if (item.getModifier() != null) {
-            kitchenTime = DateFactory.fromDate(item.getModifier().toDate());
+        if (item.getKitchenTime() != null) {
+            kitchenTime = DateFactory.fromDate(item.getKitchenTime().toDate());
         }
     }
 
@@ -178,8 +178,7 @@ class OrderItem implements Document.DocumentItem {
             }
         }
 
-        // isAlcohol is stored under the key IsFinalized, and toJson() writes the same key back.
-        isAlcohol = data.hasField("IsFinalized") ? data.getBoolean("IsFinalized") : false;
+        isFinalized = data.hasField("IsFinalized") ? data.getBoolean("IsFinalized") : false;
         commentsToGastroSetItem = data.hasField("CommentsToGastroSetItem") ? data.getString("CommentsToGastroSetItem") : "";
         // A missing or unknown type name leaves the item as None.
         itemType = ItemType.None;
@@ -227,7 +226,7 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public Quantity getTotalQuantity() {
+    public Quantity getPrice() {
         return price;
     }
 
@@ -237,7 +236,7 @@ class OrderItem implements Document.DocumentItem {
      * @return description of the item
      */
     @Override
-    public String getDescription() {
+    public String getDescription2() {
         return description2;
     }
 
@@ -309,7 +308,7 @@ class OrderItem implements Document.DocumentItem {
         orderItem.setInteger("ItemOrder", itemOrder);
         orderItem.setString("CommentsToItem", commentsToItem);
         orderItem.setString("ItemState", itemState.name());
-        orderItem.setBoolean("IsFinalized", isAlcohol);
+        orderItem.setBoolean("IsFinalized", isFinalized);
         orderItem.setString("CommentsToGastroSetItem", commentsToGastroSetItem);
         orderItem.setString("ItemType", itemType.name());
         orderItem.setBoolean("IsChanged", isChanged);
@@ -345,17 +344,17 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public boolean isMarked() {
+    public boolean isFirstGastroSetItem() {
         return isFirstGastroSetItem;
     }
 
     @Override
-    public String getCode() {
+    public String getDescription3() {
         return description3;
     }
 
     @Override
-    public String getSubtitle() {
+    public String getDescription5() {
         return description5;
     }
 
@@ -365,7 +364,7 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public String getSku() {
+    public String getGastroSetName() {
         return gastroSetName;
     }
 
@@ -385,8 +384,8 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public boolean isAlcohol() {
-        return isAlcohol;
+    public boolean isFinalized() {
+        return isFinalized;
     }
 
     /**
@@ -410,12 +409,12 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public boolean isPrintable() {
+    public boolean isChangedOnlyGastroComment() {
         return isChangedOnlyGastroComment;
     }
 
     @Override
-    public int[] getChildIds() {
+    public int[] getKitchenPrinterNumbers() {
         return kitchenPrinterNumbers;
     }
 
@@ -425,7 +424,7 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public String getCategory() {
+    public String getDescription1() {
         return description1;
     }
 
@@ -435,12 +434,12 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription4() {
         return description4;
     }
 
     @Override
-    public boolean isOptional() {
+    public boolean isGastroSetItem() {
         return isGastroSetItem;
     }
 
@@ -450,7 +449,7 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isDishByWeight() {
         return isDishByWeight;
     }
 
@@ -460,7 +459,7 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public String getTitle() {
+    public String getAbbrevName() {
         return abbrevName;
     }
 
@@ -470,12 +469,12 @@ class OrderItem implements Document.DocumentItem {
     }
 
     @Override
-    public boolean isVoid() {
+    public boolean isPartialDone() {
         return isPartialDone;
     }
 
     @Override
-    public CalendarDate getModifier() {
+    public CalendarDate getKitchenTime() {
         return kitchenTime;
     }
 

@@ -14,61 +14,61 @@ public class FieldReader {
      * errors are printed to stderr, never thrown. BIGDECIMAL and DATE results are converted
      * through Decimals and DateFactory, so they are not the stored objects.
      */
-    public static Object getField(Struct udrns, String name, Struct.FieldType type) {
+    public static Object getField(Struct struct, String name, Struct.FieldType type) {
         Object ret = null;
         try {
             // A stored null returns here, before the type is checked.
-            if (udrns.hasField(name) && udrns.getObject(name) == null) {
+            if (struct.hasField(name) && struct.getObject(name) == null) {
                 return null;
             }
             switch (type) {
                 case BIGDECIMAL: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof BigDecimal) {
-                        ret = Decimals.of(udrns.getBigDecimal(name));
+                    if (struct.hasField(name) && struct.getObject(name) instanceof BigDecimal) {
+                        ret = Decimals.of(struct.getBigDecimal(name));
                     }
                     break;
                 }
                 case BOOLEAN: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof Boolean) {
-                        ret = udrns.getBoolean(name);
+                    if (struct.hasField(name) && struct.getObject(name) instanceof Boolean) {
+                        ret = struct.getBoolean(name);
                     }
                     break;
                 }
                 case DATE: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof Date) {
-                        ret = DateFactory.fromDate(udrns.getDate(name));
+                    if (struct.hasField(name) && struct.getObject(name) instanceof Date) {
+                        ret = DateFactory.fromDate(struct.getDate(name));
                     }
                     break;
                 }
                 case IDENTIFIER: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof Identifier) {
-                        ret = udrns.getIdentifier(name);
+                    if (struct.hasField(name) && struct.getObject(name) instanceof Identifier) {
+                        ret = struct.getIdentifier(name);
                     }
                     break;
                 }
                 case INTEGER: {
                     // A BigDecimal stored as INTEGER yields null here, though getInteger would
                     // convert it.
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof Integer) {
-                        ret = udrns.getInteger(name);
+                    if (struct.hasField(name) && struct.getObject(name) instanceof Integer) {
+                        ret = struct.getInteger(name);
                     }
                     break;
                 }
                 case STRING: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof String) {
-                        ret = udrns.getString(name);
+                    if (struct.hasField(name) && struct.getObject(name) instanceof String) {
+                        ret = struct.getString(name);
                     }
                     break;
                 }
                 case STRUCT: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof Struct) {
-                        ret = udrns.getStruct(name);
+                    if (struct.hasField(name) && struct.getObject(name) instanceof Struct) {
+                        ret = struct.getStruct(name);
                     }
                     break;
                 }
                 case TABLE: {
-                    if (udrns.hasField(name) && udrns.getObject(name) instanceof Table) {
-                        ret = udrns.getTable(name);
+                    if (struct.hasField(name) && struct.getObject(name) instanceof Table) {
+                        ret = struct.getTable(name);
                     }
                     break;
                 }
@@ -78,11 +78,11 @@ public class FieldReader {
                 }
             }
         } catch (DataException exc) {
-            System.err.println("Nieoczekiwany błąd w UdrGetter.getField: " + exc.getMessage());
+            System.err.println("Nieoczekiwany błąd w FieldReader.getField: " + exc.getMessage());
             exc.printStackTrace(System.err);
             return null;
         } catch (Throwable e) {
-            System.err.println("Nieoczekiwany błąd w UdrGetter.getField: " + e.getMessage());
+            System.err.println("Nieoczekiwany błąd w FieldReader.getField: " + e.getMessage());
             e.printStackTrace(System.err);
             return null;
         }
@@ -92,13 +92,13 @@ public class FieldReader {
     /**
      * Missing, null or non-string fields read as the empty string.
      */
-    public static String getStringField(Struct udrns, String name) {
-        return getStringOrDefault(udrns, name, "");
+    public static String getStringField(Struct struct, String name) {
+        return getStringOrDefault(struct, name, "");
     }
 
-    public static String getStringOrDefault(Struct udrns, String name, String defaultValue) {
+    public static String getStringOrDefault(Struct struct, String name, String defaultValue) {
         // The cast holds because the STRING branch yields only a String or null.
-        String ret = (String) getField(udrns, name, Struct.FieldType.STRING);
+        String ret = (String) getField(struct, name, Struct.FieldType.STRING);
         if (ret == null) {
             return defaultValue;
         }

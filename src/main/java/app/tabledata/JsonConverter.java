@@ -26,7 +26,7 @@ public class JsonConverter {
             // Splits at the first underscore, so field names may contain underscores. A key with
             // none gives index -1, and substring(0, -1) throws; that is reported as DataException.
             int index = name.indexOf("_");
-            String fname = name.substring(index + 1);
+            String fieldName = name.substring(index + 1);
             String prefix = name.substring(0, index);
             if (name.startsWith("N")) {
                 isNull = true;
@@ -40,7 +40,7 @@ public class JsonConverter {
                 case BIGDECIMAL: {
                     if (!isNull) {
                         if (obj instanceof BigDecimal) {
-                            value = (BigDecimal) obj;
+                            value = obj;
                             break;
                         }
                         // Input that is neither BigDecimal nor String fails the cast and is
@@ -52,7 +52,7 @@ public class JsonConverter {
                 case BOOLEAN: {
                     if (!isNull) {
                         if (obj instanceof Boolean) {
-                            value = (Boolean) obj;
+                            value = obj;
                             break;
                         }
                         // Any text other than "true", in any letter case, reads as false.
@@ -63,7 +63,7 @@ public class JsonConverter {
                 case DATE: {
                     if (!isNull) {
                         if (obj instanceof Date) {
-                            value = (Date) obj;
+                            value = obj;
                             break;
                         }
                         value = DateFactory.fromTimestamp((String) obj).toDate();
@@ -73,7 +73,7 @@ public class JsonConverter {
                 case INTEGER: {
                     if (!isNull) {
                         if (obj instanceof Integer) {
-                            value = (Integer) obj;
+                            value = obj;
                             break;
                         }
                         value = Integer.parseInt((String) obj);
@@ -89,19 +89,19 @@ public class JsonConverter {
                 case TABLE: {
                     if (!isNull) {
                         // The row type is the rest of the prefix, e.g. "AI" gives INTEGER rows.
-                        FieldType ftype = JsonConverter.fieldTypeFromCode(prefix.substring(1));
+                        FieldType rowType = JsonConverter.fieldTypeFromCode(prefix.substring(1));
                         if (obj instanceof Table) {
-                            value = (Table) obj;
+                            value = obj;
                             break;
                         }
-                        value = JsonConverter.parseTable((JSONArray) obj, ftype);
+                        value = JsonConverter.parseTable((JSONArray) obj, rowType);
                     }
                     break;
                 }
                 case STRUCT: {
                     if (!isNull) {
                         if (obj instanceof Struct) {
-                            value = (Struct) obj;
+                            value = obj;
                             break;
                         }
                         value = JsonConverter.parseStruct((JSONObject) obj);
@@ -111,7 +111,7 @@ public class JsonConverter {
                 case IDENTIFIER: {
                     if (!isNull) {
                         if (obj instanceof Identifier) {
-                            value = (Identifier) obj;
+                            value = obj;
                             break;
                         }
                         value = identifierService.parse((String) obj);
@@ -120,7 +120,7 @@ public class JsonConverter {
                 }
             }
             // FieldImpl checks the parsed value against the type once more.
-            return DataFactory.createField(fname, type, value);
+            return DataFactory.createField(fieldName, type, value);
         } catch (Throwable exc) {
             throw new DataException(exc.getMessage(), exc);
         }
@@ -133,9 +133,7 @@ public class JsonConverter {
         StructData ret = new StructData();
         Iterator<String> keys = obj.keys();
         while (keys.hasNext()) {
-            Object key = keys.next();
-            if (!(key instanceof String)) continue;
-            String name = (String) key;
+            String name = keys.next();
             ret.setField(JsonConverter.parseField(name, obj.get(name)));
         }
         return ret;
@@ -143,10 +141,10 @@ public class JsonConverter {
 
     /**
      * Each element must be an object with exactly one key, carrying its own type prefix. Elements
-     * with other key counts are skipped without notice. addRow checks each row against rtype.
+     * with other key counts are skipped without notice. addRow checks each row against rowType.
      */
-    public static Table parseTable(JSONArray tab, FieldType rtype) throws DataException, JSONException {
-        TableData ret = new TableData(rtype);
+    public static Table parseTable(JSONArray tab, FieldType rowType) throws DataException, JSONException {
+        TableData ret = new TableData(rowType);
         for (int i = 0; i < tab.length(); ++i) {
             try {
                 JSONObject obj = (JSONObject) tab.get(i);
@@ -215,8 +213,7 @@ public class JsonConverter {
                 retValue = "";
             }
             // Table rows pass an empty name, so their keys look like "I_".
-            String tempName = typeCode + "_";
-            ret.put(tempName + name, retValue);
+            ret.put(typeCode + "_" + name, retValue);
         } catch (Throwable exc) {
             String message = "Blad podczas przetwarzania na JSON, nazwa: " + name + ", wartosc: " + value;
             throw new DataException(message, exc);

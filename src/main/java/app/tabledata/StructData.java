@@ -25,8 +25,8 @@ public class StructData implements Struct {
             // A stored value of another type causes ClassCastException, which is rethrown as
             // DataException.
             return (String) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -51,8 +51,8 @@ public class StructData implements Struct {
     public BigDecimal getBigDecimal(String name) throws DataException {
         try {
             return (BigDecimal) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -71,8 +71,8 @@ public class StructData implements Struct {
                 return ((BigDecimal) value).intValue();
             }
             return (Integer) value;
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -123,8 +123,8 @@ public class StructData implements Struct {
     public Identifier getIdentifier(String name) throws DataException {
         try {
             return (Identifier) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -132,8 +132,8 @@ public class StructData implements Struct {
     public Table getTable(String name) throws DataException {
         try {
             return (Table) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -141,8 +141,8 @@ public class StructData implements Struct {
     public Struct getStruct(String name) throws DataException {
         try {
             return (Struct) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -150,8 +150,8 @@ public class StructData implements Struct {
     public Date getDate(String name) throws DataException {
         try {
             return (Date) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -159,8 +159,8 @@ public class StructData implements Struct {
     public Boolean getBoolean(String name) throws DataException {
         try {
             return (Boolean) this.getObject(name);
-        } catch (RuntimeException RuntimeException1) {
-            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", RuntimeException1);
+        } catch (RuntimeException e) {
+            throw new DataException("Błąd odczytu pola: " + name + ", nieprawidłowy typ", e);
         }
     }
 
@@ -168,8 +168,8 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.BIGDECIMAL;
         slot.value = value;
+        slot.name = name;
         // A null name throws NullPointerException here, before anything is stored.
-        slot.name = new String(name);
         // Replaces any earlier field whose name differs only in case.
         this.fields.put(name.toUpperCase(), slot);
     }
@@ -178,7 +178,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.BOOLEAN;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 
@@ -186,7 +186,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.DATE;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 
@@ -194,7 +194,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.IDENTIFIER;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 
@@ -202,7 +202,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.INTEGER;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 
@@ -210,7 +210,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.STRING;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 
@@ -218,7 +218,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.STRUCT;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 
@@ -226,7 +226,7 @@ public class StructData implements Struct {
         Slot slot = new Slot();
         slot.type = Struct.FieldType.TABLE;
         slot.value = value;
-        slot.name = new String(name);
+        slot.name = name;
         this.fields.put(name.toUpperCase(), slot);
     }
 

@@ -26,8 +26,8 @@ public class DocumentFilters implements DocumentFilter {
 		return new DocumentFilters(FilterType.DOCUMENT_NIELSEN_EXPORTED, sb.toString());
 	}
 
-	public static DocumentFilters forNielsenNotExported(boolean wantExportedAnyMore) {
-		StringBuilder sb = new StringBuilder().append(wantExportedAnyMore ? 1 : 0);
+	public static DocumentFilters forNielsenDoNotExportAnymore(boolean wantDoNotExportAnymore) {
+		StringBuilder sb = new StringBuilder().append(wantDoNotExportAnymore ? 1 : 0);
 		return new DocumentFilters(FilterType.DOCUMENT_NIELSEN_DO_NOT_EXPORT_ANYMORE, sb.toString());
 	}
 

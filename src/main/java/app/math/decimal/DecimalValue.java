@@ -21,7 +21,7 @@ class DecimalValue implements Quantity
 	DecimalValue(String value)
 	{
 		if(value.trim().length()==0)
-			this.value = new BigDecimal(0); 
+			this.value = BigDecimal.ZERO;
 		else
 		{
 			String[] split = value.trim().split(",");

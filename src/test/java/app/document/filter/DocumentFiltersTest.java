@@ -30,7 +30,7 @@ public class DocumentFiltersTest {
         assertFilter(FilterType.COMMON_ISACTIVE_IN, "1", CommonFilter.forActiveStates(true, false));
         assertFilter(FilterType.DOCUMENT_TYPE, "1", DocumentFilters.forDocumentTypes(DocumentType.dtReceipt));
         assertFilter(FilterType.DOCUMENT_NIELSEN_EXPORTED, "1", DocumentFilters.forNielsenExported(true));
-        assertFilter(FilterType.DOCUMENT_NIELSEN_DO_NOT_EXPORT_ANYMORE, "0", DocumentFilters.forNielsenNotExported(false));
+        assertFilter(FilterType.DOCUMENT_NIELSEN_DO_NOT_EXPORT_ANYMORE, "0", DocumentFilters.forNielsenDoNotExportAnymore(false));
         assertFilter(FilterType.COMMON_DATE_OPERATION_PERIOD, period, CommonFilter.forOperationPeriod(period));
         // lists are joined with commas
         assertFilter(FilterType.COMMON_ISACTIVE_IN, "0,1", CommonFilter.forActiveStates(true, true));

@@ -16,7 +16,7 @@ import app.document.filter.DocumentFilters;
 import app.res.AppStrings;
 import app.res.LayoutRes;
 import app.shared.core.res.ViewIds;
-import app.transform.TextTransformer;
+import app.transform.SettingsReader;
 import date.period.CalendarDate;
 import date.period.DateFactory;
 import date.period.DatePeriod;
@@ -34,7 +34,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
     private static String statusText = "";
 
 
-    TextTransformer settings;
+    SettingsReader settings;
 
     private TextView dayView;
     private TextView weekView;
@@ -77,7 +77,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
 
         // An empty or unparsable date falls back to now, so the period starts at the current day
         // rather than failing.
-        String registrationDateStr = settings.transform("TPK", "RegistrationDate", "");
+        String registrationDateStr = settings.getString("TPK", "RegistrationDate", "");
         CalendarDate createDate;
         try {
             createDate = DateFactory.fromPattern("yyyy-MM-dd HH:mm:ss", registrationDateStr);
@@ -206,15 +206,15 @@ public class NielsenInfoActivity extends AppCompatActivity {
     }
 
     private boolean isEnabled() {
-        return settings.check("TPK", "Enabled", false);
+        return settings.getBoolean("TPK", "Enabled", false);
     }
 
     private boolean isRegistered() {
-        return settings.check("TPK", "Registered", false);
+        return settings.getBoolean("TPK", "Registered", false);
     }
 
     private String getRegistrationDate() {
-        return settings.transform("TPK", "RegistrationDate", "");
+        return settings.getString("TPK", "RegistrationDate", "");
     }
 
     private String getProviderText() {
@@ -279,7 +279,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
                 CommonFilter.forActiveStates(true, false),
                 DocumentFilters.forDocumentTypes(DocumentProcessor.DocumentType.dtReceipt),
                 DocumentFilters.forNielsenExported(false),
-                DocumentFilters.forNielsenNotExported(false),
+                DocumentFilters.forNielsenDoNotExportAnymore(false),
                 CommonFilter.forOperationPeriod(period)};
         // Requires both export flags false, so it counts receipts in neither exported nor
         // not-exported state.
@@ -290,7 +290,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
         DocumentFilter[] filters = new DocumentFilter[]{
                 CommonFilter.forActiveStates(true, false),
                 DocumentFilters.forDocumentTypes(DocumentProcessor.DocumentType.dtReceipt),
-                DocumentFilters.forNielsenNotExported(true),
+                DocumentFilters.forNielsenDoNotExportAnymore(true),
                 CommonFilter.forOperationPeriod(period)};
         return String.valueOf(queryTotal(filters));
     }

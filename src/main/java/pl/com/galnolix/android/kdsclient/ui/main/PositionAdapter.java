@@ -118,9 +118,9 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             positionHolder.quantityText.setText(context.getString(R.string.product_quantity,
                     item.getQuantity().formatWithScale(3)));
 
-            // INVISIBLE keeps the spacer's space and indents optional items; GONE removes that
+            // INVISIBLE keeps the spacer's space and indents gastro set items; GONE removes that
             // space for the rest.
-            if(item.isOptional())
+            if(item.isGastroSetItem())
                 positionHolder.spacer.setVisibility(View.INVISIBLE);
             else
                 positionHolder.spacer.setVisibility(View.GONE);
