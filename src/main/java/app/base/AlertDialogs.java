@@ -189,7 +189,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
       }
 
       // Unlike the other dialog class, getWindow() is used here without a null check.
-      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
         d.getWindow().getDecorView().setSystemUiVisibility(5894);
     }
     else
@@ -240,7 +240,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
               divider.setBackgroundColor( d.getContext().getResources().getColor(TextStyleRes.fontTextStyle));
           }
 
-          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
             d.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
       });
@@ -279,7 +279,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
       Dialog d = b.create();
       d.show();
 
-      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
         d.getWindow().getDecorView().setSystemUiVisibility(5894);
     }
     else
@@ -305,7 +305,7 @@ public class AlertDialogs implements DialogHandler, MessageCallback
           Dialog d = b.create();
           d.show();
 
-          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
             d.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
       });
@@ -579,15 +579,15 @@ public class AlertDialogs implements DialogHandler, MessageCallback
    * @param yes tekst pierwszej opcji
    * @param no tekst drugiej opcji
    * @param cancel tekst trzeciej (anulacyjnej) opcji
-   * @param wait aktywacja trzeciej opcji
+   * @param cancelable aktywacja trzeciej opcji
    * @return wynik zapytania; kontroluje samo uzyskanie null
    */
   @Override
-  public Answer showChoice(Activity ac, String title, String message, String yes, String no, String cancel, boolean wait)
+  public Answer showChoice(Activity ac, String title, String message, String yes, String no, String cancel, boolean cancelable)
   {
     // Must be called off the main thread. There the loop below would block the UI thread that has
     // to deliver the click.
-    AlertChoiceRunnable acr = new AlertChoiceRunnable(ac, title, message, yes, no, cancel, wait);
+    AlertChoiceRunnable acr = new AlertChoiceRunnable(ac, title, message, yes, no, cancel, cancelable);
     ac.runOnUiThread(acr);
 
     // Polls every 100 ms.

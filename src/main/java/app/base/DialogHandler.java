@@ -32,10 +32,10 @@ public interface DialogHandler
    * @param yes tekst opcji akceptacji
    * @param no tekst opcji negatywnej
    * @param cancel tekst opcji anulacji
-   * @param wait aktywacja opcji anulacji (trzeci przycisk i mozliwosc anulowania okna)
+   * @param cancelable aktywacja opcji anulacji (trzeci przycisk i mozliwosc anulowania okna)
    * @return wybrana opcja
    */
-  Answer showChoice(final Activity ac, final String title, final String message, final String yes, final String no, final String cancel, final boolean wait);
+  Answer showChoice(final Activity ac, final String title, final String message, final String yes, final String no, final String cancel, final boolean cancelable);
 
   /**
    * Metoda wyswietlania alertu.

@@ -151,7 +151,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
       d.show();
       // Extra window flags are set after show(), only for the next family on SDK 19 or later.
       // getWindow() may be null, hence the check.
-      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
       {
         if (d.getWindow() != null)
           d.getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -174,7 +174,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
           Dialog d = xb.create();
 
           d.show();
-          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
           {
             if (d.getWindow() != null)
               d.getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -247,7 +247,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
       }
       d.show();
 
-      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
       {
         if (d.getWindow() != null)
           d.getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -279,7 +279,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
             }
           }
           d.show();
-          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+          if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
           {
             if (d.getWindow() != null)
               d.getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -504,7 +504,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
       }
       d.show();
 
-      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19))
+      if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT))
       {
         if (d.getWindow() != null)
           d.getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -520,7 +520,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
   {
     // Shows a message with the default icon and sound; a worker caller waits until the dialog
     // closes.
-    showDialog(ac, title, message, AppIcons.iconDefault, true, null, (OnClickListener) null);
+    showDialog(ac, title, message, AppIcons.iconDefault, true, null, null);
   }
 
   /**
@@ -531,15 +531,15 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
    * @param yes pierwsza opcja
    * @param no druga opcja
    * @param cancel trzecia opcja
-   * @param wait aktywacja trzeciej opcji i mozliwosci anulowania okna
+   * @param cancelable aktywacja trzeciej opcji i mozliwosci anulowania okna
    * @return wynik zapytania; kontroluje samo uzyskanie null
    */
   @Override
-  public Answer showChoice(Activity ac, String title, String message, String yes, String no, String cancel, boolean wait)
+  public Answer showChoice(Activity ac, String title, String message, String yes, String no, String cancel, boolean cancelable)
   {
     // Must be called off the main thread. There the loop below would block the UI thread that has
     // to deliver the click.
-    ChoiceRunnable cr = new ChoiceRunnable(ac, title, message, yes, no, cancel, wait);
+    ChoiceRunnable cr = new ChoiceRunnable(ac, title, message, yes, no, cancel, cancelable);
     ac.runOnUiThread(cr);
 
     // Polls every 100 ms.
@@ -607,7 +607,7 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
   public void showMessageById(Activity ac, final int titleId, int messageId)
   {
     // getText keeps styled resource text.
-    showDialog(ac, ac.getText(titleId), ac.getText(messageId), AppIcons.iconDefault, true, null, (OnClickListener) null);
+    showDialog(ac, ac.getText(titleId), ac.getText(messageId), AppIcons.iconDefault, true, null, null);
   }
 
 }

@@ -27,9 +27,9 @@ public class RunningNotifications {
         // This channel id must equal the one created in postNotification, or the notification has
         // no channel on API 26 and above.
         return new NotificationCompat.Builder(context, "AppsRunning")
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setSmallIcon(R.drawable.ic_action_search)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
                 .setAutoCancel(false)

@@ -1,12 +1,14 @@
 package app.res;
 
+import pl.com.galnolix.android.kdsclient.R;
+
 public final class FontAttrs
 {
 	/**
 	 * Index into fontAttrs; it is valid only while the font attribute stays at position zero.
 	 */
-	public static final int fontFamilyIndex = 0;
-	public static final int[] fontAttrs = new int[] {2130968830};
+	public static final int fontNameIndex = 0;
+	public static final int[] fontAttrs = new int[] {R.attr.fontName};
 	
 	public static final int[] allAttrs = {
 		2130968758,

@@ -1,5 +1,7 @@
 package app.res;
 
+import pl.com.galnolix.android.kdsclient.R;
+
 /** 
 * Layout resource identifier constants. 
 */ 
@@ -8,7 +10,7 @@ public final class LayoutRes
 	/**
 	 * Layout used by SerialPortPreferenceDialog for its dialog.
 	 */
-	public static final int mainLayout = 2131558458;
-	public static final int footerLayout = 2131558487;
+	public static final int serialPortDialogLayout = R.layout.dialog_serial_port;
+	public static final int nielsenInfoLayout = R.layout.activity_nielsen_info;
 	public static final int headerLayout = 2131558525;
 }

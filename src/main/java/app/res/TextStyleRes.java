@@ -1,12 +1,11 @@
 package app.res;
 
+import pl.com.galnolix.android.kdsclient.R;
+
 /** 
 * Resource identifier constants. 
 */ 
 public final class TextStyleRes 
 { 
-	/**
-	 * Used only as an int identifier; keep it in step with the packaged resources.
-	 */
-	public static final int fontTextStyle = 2131099851;
+	public static final int fontTextStyle = R.color.font_text_style;
 }

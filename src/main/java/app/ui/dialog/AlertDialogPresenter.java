@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.KeyEvent;
@@ -59,8 +60,7 @@ public class AlertDialogPresenter
 					&& !(tr.getMessage() != null && tr.getMessage().length() > 0 && b
 							.toString().contains(tr.getMessage()))) {
 				b.append(String.format("%s %d: \"%s\"\n\n",
-						new Object[] { a.getString(R.string.alertUi_cause), n++,
-								tr.getMessage() }));
+						a.getString(R.string.alertUi_cause), n++, tr.getMessage()));
 			}
 			if (tr.getCause() == tr || tr.getCause() == null || (n > 10)) {
 				break;
@@ -117,7 +117,7 @@ public class AlertDialogPresenter
 		currentDialog.show();
 		// Immersive flags go on the dialog's own window after show(). IMMERSIVE_STICKY needs API
 		// 19, and only Next-family devices get these flags.
-		if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && currentDialog.getWindow() != null)
+		if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT) && currentDialog.getWindow() != null)
 		{
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -148,7 +148,7 @@ public class AlertDialogPresenter
 			ad.setPositiveButton(R.string.app_ok, null);
 			Dialog dialog = ad.create();
 			dialog.show();
-			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && dialog.getWindow() != null)
+			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT) && dialog.getWindow() != null)
 			{
 				int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -175,7 +175,7 @@ public class AlertDialogPresenter
 						e.printStackTrace();
 						dw.markDone();
 					}
-					if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && dialog.getWindow() != null)
+					if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT) && dialog.getWindow() != null)
 					{
 						int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 								| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -252,7 +252,7 @@ public class AlertDialogPresenter
 				} catch (Exception e) {}
 			}
 			currentDialog.show();
-			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && currentDialog.getWindow() != null)
+			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT) && currentDialog.getWindow() != null)
 			{
 				int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -264,13 +264,12 @@ public class AlertDialogPresenter
 		{
 			dw = new DialogWaiter(cl, ol);
 
-			final boolean fIsEventSound = isEventSound;
 			activity.runOnUiThread(new Runnable()
 			{
 
 				public void run()
 				{
-					showDialogOnUiThread(ad, dw, fIsEventSound);
+					showDialogOnUiThread(ad, dw, isEventSound);
 				}
 			});
 			while (!dw.isDone())
@@ -407,9 +406,8 @@ public class AlertDialogPresenter
 			{
 				@Override												public void onCancel(DialogInterface dialog)
 				{
-					// -3 is DialogInterface.BUTTON_NEUTRAL, so a cancel reports Answer.CANCEL, the
-					// same as the neutral button.
-					rcl.onClick(dialog, -3);
+					// A cancel reports Answer.CANCEL, the same as the neutral button.
+					rcl.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
 				}
 			});
 
@@ -423,7 +421,7 @@ public class AlertDialogPresenter
 				r.play();
 			} catch (Exception e) {}
 			a.show();
-			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(19) && a.getWindow() != null)
+			if (BaseApplication.getInstance().getEdition().isNextFamily() && BaseApplication.getInstance().isSdkAtLeast(Build.VERSION_CODES.KITKAT) && a.getWindow() != null)
 			{
 				int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -465,28 +463,28 @@ public class AlertDialogPresenter
 	}
 
 	@Override
-	public void showErrorDetails(Activity activity, final String msg,
-			final String msgCode, final Throwable tr)
+	public void showErrorDetails(Activity activity, final String title,
+			final String message, final Throwable tr)
 	{
-		logError(msgCode);
+		logError(message);
 		String s;
-		// A NullPointerException shows only its class name, without msgCode or the cause chain.
+		// A NullPointerException shows only its class name, without the message or the cause chain.
 		if (tr instanceof NullPointerException)
 		{
 			s = "NullPointerException";
 		} else
 		{
-			s = msgCode + "\n\n"
-					+ buildErrorMessage(tr, activity, msgCode);
+			s = message + "\n\n"
+					+ buildErrorMessage(tr, activity, message);
 		}
-		showAlert(activity, msg, s);
+		showAlert(activity, title, s);
 	}
 
 	@Override
-	public void showMessageById(final Activity activity, final int resId, final int r2)
+	public void showMessageById(final Activity activity, final int titleId, final int messageId)
 	{
-		showMessageAndWait(activity, activity.getText(resId),
-				activity.getText(r2), R.drawable.ic_warning_black_24dp, true,
+		showMessageAndWait(activity, activity.getText(titleId),
+				activity.getText(messageId), R.drawable.ic_warning_black_24dp, true,
 				null, null);
 	}
 
@@ -529,10 +527,10 @@ public class AlertDialogPresenter
 			done = true;
 		}
 
-		public DialogWaiter(DialogInterface.OnCancelListener mCancelListener, DialogInterface.OnClickListener mClickListener)
+		public DialogWaiter(DialogInterface.OnCancelListener cancelListener, DialogInterface.OnClickListener clickListener)
 		{
-			cancelListener = mCancelListener;
-			clickListener = mClickListener;
+			this.cancelListener = cancelListener;
+			this.clickListener = clickListener;
 		}
 
 		@Override

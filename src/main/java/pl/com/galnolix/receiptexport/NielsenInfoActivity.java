@@ -55,7 +55,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.footerLayout);
+        setContentView(LayoutRes.nielsenInfoLayout);
 
         settings = BaseApplication.getInstance().getPrefs();
 
@@ -194,8 +194,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
             return;
         }
 
-        String statusString = statusTitle + "\n" + statusCode + " " + statusText;
-        statusView.setText(statusString);
+        statusView.setText(statusTitle + "\n" + statusCode + " " + statusText);
         // Only 200 and 201 count as success and are shown green; any other code, including a blank
         // one, is red.
         if (statusCode.equals("200") || statusCode.equals("201")) {
@@ -225,15 +224,15 @@ public class NielsenInfoActivity extends AppCompatActivity {
 
     @SneakyThrows
     private String getCompanyAddress() {
-        DocumentProcessor client = BaseApplication.getInstance().getDocumentProcessor();
-        String fullName = client.rewrite("TPK", "FullName");
-        client.rewrite("TPK", "ShortName");
-        String street = client.rewrite("TPK", "Street");
-        String building = client.rewrite("TPK", "Building");
-        String local = client.rewrite("TPK", "Local");
-        String city = client.rewrite("TPK", "City");
-        String postalCode = client.rewrite("TPK", "PostalCode");
-        client.rewrite("TPK", "PostOffice");
+        DocumentProcessor processor = BaseApplication.getInstance().getDocumentProcessor();
+        String fullName = processor.rewrite("TPK", "FullName");
+        processor.rewrite("TPK", "ShortName");
+        String street = processor.rewrite("TPK", "Street");
+        String building = processor.rewrite("TPK", "Building");
+        String local = processor.rewrite("TPK", "Local");
+        String city = processor.rewrite("TPK", "City");
+        String postalCode = processor.rewrite("TPK", "PostalCode");
+        processor.rewrite("TPK", "PostOffice");
         // Missing fields become empty so the concatenation never prints "null".
         if (fullName == null) fullName = "";
         if (street == null) street = "";
@@ -250,8 +249,8 @@ public class NielsenInfoActivity extends AppCompatActivity {
 
     @SneakyThrows
     private String getDiagnosticExportDate() {
-        DocumentProcessor client = BaseApplication.getInstance().getDocumentProcessor();
-        String diagnosticExportDate = client.rewrite("TPK", "DiagnosticExportDate");
+        DocumentProcessor processor = BaseApplication.getInstance().getDocumentProcessor();
+        String diagnosticExportDate = processor.rewrite("TPK", "DiagnosticExportDate");
         // A missing export date shows as a dash.
         return diagnosticExportDate == null ? "-" : diagnosticExportDate;
     }
@@ -301,7 +300,7 @@ public class NielsenInfoActivity extends AppCompatActivity {
      */
     @SneakyThrows
     private int queryTotal(DocumentFilter[] filters) {
-        DocumentProcessor client = BaseApplication.getInstance().getDocumentProcessor();
-        return client.count(filters);
+        DocumentProcessor processor = BaseApplication.getInstance().getDocumentProcessor();
+        return processor.count(filters);
     }
 }

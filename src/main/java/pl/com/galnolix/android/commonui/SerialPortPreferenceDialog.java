@@ -19,7 +19,7 @@ import app.res.LayoutRes;
  */
 public class SerialPortPreferenceDialog extends DialogPreference
 {
-	private final int defaultLayout = LayoutRes.mainLayout;
+	private final int defaultLayout = LayoutRes.serialPortDialogLayout;
 
 	/**
 	 * These defaults hold until onSetInitialValue parses the stored value.
@@ -39,9 +39,9 @@ public class SerialPortPreferenceDialog extends DialogPreference
 		this(context, attrs, defStyle, 0);
 	}
 
-	public SerialPortPreferenceDialog(Context context, AttributeSet attrs, int defStyle, int defStyleR) 
+	public SerialPortPreferenceDialog(Context context, AttributeSet attrs, int defStyle, int defStyleRes) 
 	{
-		super(context, attrs, defStyle, defStyleR);
+		super(context, attrs, defStyle, defStyleRes);
 		
 		setDialogLayoutResource(defaultLayout);
 		setPositiveButtonText(AppStrings.dialogPositiveButton);
@@ -70,7 +70,7 @@ public class SerialPortPreferenceDialog extends DialogPreference
     {
     	// Next-family devices use a fixed port address instead of the stored value
     	
-    	ConnectionEndpoint params = EndpointFactory.create(
+    	ConnectionEndpoint endpoint = EndpointFactory.create(
     			getPersistedString(BaseApplication.getInstance().getEdition().isNextFamily() 
     			
     					? (BaseApplication.getInstance().getEdition().getDeviceModel() == DeviceProfile.DeviceModel.K30_NextPro) ? "UNIX:pl.novitus.k17.ports.ext2"
@@ -79,7 +79,7 @@ public class SerialPortPreferenceDialog extends DialogPreference
     					: (String)defaultValue));
 
     	// Type and name come from the same parsed endpoint, so they always match.
-    	portName = params.getAddress();
-    	portType = params.getType();
+    	portName = endpoint.getAddress();
+    	portType = endpoint.getType();
     } 
 }

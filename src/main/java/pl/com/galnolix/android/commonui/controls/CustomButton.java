@@ -23,7 +23,7 @@ public class CustomButton extends Button
 	{
 		TypedArray a = context.obtainStyledAttributes(attrs, FontAttrs.fontAttrs);
 		// If no typeface loads for the name, the default typeface stays.
-		applyFont(context, a.getString(FontAttrs.fontFamilyIndex));
+		applyFont(context, a.getString(FontAttrs.fontNameIndex));
 	    // The array must not be read after recycling.
 	    a.recycle();
 	}

@@ -222,15 +222,15 @@ public final class TAppKDSClient extends InitApplication {
 
     }
 
-    private void updateDocuments(List list) {
+    private void updateDocuments(List<Document> list) {
         setDocuments(list);
     }
 
     private void removeDocument(Identifier docId) {
         if (documents.getValue() != null) {
-            List<Document> documents = this.documents.getValue();
+            List<Document> currentDocuments = this.documents.getValue();
             List<Document> filteredDocuments = new ArrayList<>();
-            for (Document doc : documents) {
+            for (Document doc : currentDocuments) {
                 try {
                     // Documents whose id cannot be read are kept, not removed.
                     if (doc.getDocId().compareTo(docId) != 0)
@@ -259,14 +259,14 @@ public final class TAppKDSClient extends InitApplication {
         CalendarDate newLastUpdate = null;
 
         for (int i = 0; i < kitchenDocuments.getCount(); i++) {
-            Struct KitchenDoc = (Struct) kitchenDocuments.getRow(i);
-            if (KitchenDoc.hasField("onlyDokId")) {
-                Identifier DokID = KitchenDoc.getIdentifier("onlyDokId");
+            Struct kitchenDoc = (Struct) kitchenDocuments.getRow(i);
+            if (kitchenDoc.hasField("onlyDokId")) {
+                Identifier onlyDocId = kitchenDoc.getIdentifier("onlyDokId");
                 // A row with only "onlyDokId" keeps the document already held with that id.
                 // Because the result replaces the whole list, held documents the server does not
                 // mention are dropped.
                 for (int j = 0; j < currentDocuments.size(); j++) {
-                    if (DokID.compareTo(currentDocuments.get(j).getDocId()) == 0) {
+                    if (onlyDocId.compareTo(currentDocuments.get(j).getDocId()) == 0) {
                         list.add(currentDocuments.get(j));
                     }
                 }
@@ -276,7 +276,7 @@ public final class TAppKDSClient extends InitApplication {
                 if (listener != null)
                     listener.notifyMessage(message);
                 getLogger().log(Level.INFO, message);
-                Document doc = DocumentFactory.create(KitchenDoc);
+                Document doc = DocumentFactory.create(kitchenDoc);
                 list.add(doc);
                 lastUpdate = doc.getLastUpdate();
                 // Tracks the latest lastUpdate among full documents. Short-circuiting means
@@ -361,12 +361,12 @@ public final class TAppKDSClient extends InitApplication {
                     "KitchenServer/Host", "") + "/kitchen/doc/get";
 
             StringBuilder requestBody = new StringBuilder();
-            String _KDSClientNumber = getDefaultPreferences().getString("KDSClientNumber", "");
-            if (_KDSClientNumber != null && !_KDSClientNumber.isEmpty()) {
+            String clientNumber = getDefaultPreferences().getString("KDSClientNumber", "");
+            if (clientNumber != null && !clientNumber.isEmpty()) {
                 requestBody.append("&KDSClientNumber=");
                 // A non-numeric client number throws here. The catch below logs it and no request
                 // is sent.
-                requestBody.append(Long.parseLong(_KDSClientNumber));
+                requestBody.append(Long.parseLong(clientNumber));
             }
             if (lastSyncTime != null) {
                 requestBody.append("&LastTime=");
@@ -379,11 +379,11 @@ public final class TAppKDSClient extends InitApplication {
             if (requestBody.length() != 0)
                 requestBody.setCharAt(0, '?');
 
-            Request request2 = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(readDocUrl + requestBody)
                     .build();
 
-            SyncCallback callback2 = new SyncCallback(activity, callback);
+            SyncCallback syncCallback = new SyncCallback(activity, callback);
 
             // Holding requestLock for the whole exchange keeps a fetch and a status send from
             // overlapping. The busy-wait below only ends when the callback sets done, so every
@@ -391,11 +391,11 @@ public final class TAppKDSClient extends InitApplication {
             synchronized (requestLock) {
                 requestIdle = false;
                 client
-                        .newCall(request2)
-                        .enqueue(callback2);
+                        .newCall(request)
+                        .enqueue(syncCallback);
 
                 // czekaj na zakonczenie obslugi odpowiedzi
-                while (!callback2.done) {
+                while (!syncCallback.done) {
                     FileUtils.sleep(10);
                 }
 
@@ -432,9 +432,9 @@ public final class TAppKDSClient extends InitApplication {
             // The address must be "host:port". A missing port or a non-numeric port throws an
             // unchecked exception, which the IOException catch does not handle: the connection
             // test reports it as a wrong address, and isKitchenServerReachable as unreachable.
-            String[] paths = address.split(":");
+            String[] hostAndPort = address.split(":");
             socket.connect(
-                    new InetSocketAddress(paths[0], Integer.parseInt(paths[1])),
+                    new InetSocketAddress(hostAndPort[0], Integer.parseInt(hostAndPort[1])),
                     timeout);
             socket.close();
             return true;
@@ -457,12 +457,12 @@ public final class TAppKDSClient extends InitApplication {
             StructData kitchenDocStatus = new StructData();
             kitchenDocStatus.setIdentifier("DokId", docId);
             kitchenDocStatus.setString("Status", status);
-            String _KDSClientNumber = getDefaultPreferences().getString("KDSClientNumber", "");
-            if (_KDSClientNumber != null && !_KDSClientNumber.isEmpty()) {
+            String clientNumber = getDefaultPreferences().getString("KDSClientNumber", "");
+            if (clientNumber != null && !clientNumber.isEmpty()) {
                 // Parsed as an int here but as a long in fetchDocuments. A value that is numeric
                 // but outside int range still works for fetching, while this send throws and
                 // returns FAILED.
-                kitchenDocStatus.setInteger("KDSClientNumber", Integer.parseInt(_KDSClientNumber));
+                kitchenDocStatus.setInteger("KDSClientNumber", Integer.parseInt(clientNumber));
             }
             JSONObject jsonObject = JsonConverter.structToJson(kitchenDocStatus);
 
@@ -471,12 +471,12 @@ public final class TAppKDSClient extends InitApplication {
 
             RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.get("application/json; charset=utf-8"));
 
-            Request request2 = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(sendDocStatusUrl)
                     .post(body)
                     .build();
 
-            SendStatusCallback callback2 = new SendStatusCallback(docId, activity);
+            SendStatusCallback statusCallback = new SendStatusCallback(docId, activity);
 
             // Waits until a running fetch has set requestIdle back to true. Interruption gives up
             // with FAILED and nothing is sent.
@@ -490,16 +490,16 @@ public final class TAppKDSClient extends InitApplication {
                     }
                 }
                 client
-                        .newCall(request2)
-                        .enqueue(callback2);
+                        .newCall(request)
+                        .enqueue(statusCallback);
 
                 // Blocks the calling thread until the response or failure callback finishes. The
                 // result is read only after that.
-                while (!callback2.done) {
+                while (!statusCallback.done) {
                     FileUtils.sleep(10);
                 }
 
-                return callback2.result;
+                return statusCallback.result;
             }
         } catch (Throwable e) {
             logger.log(Level.WARNING, e.getMessage());
@@ -510,16 +510,16 @@ public final class TAppKDSClient extends InitApplication {
     private class SendStatusCallback implements Callback {
         private volatile boolean done = false;
         private volatile RequestResult result = RequestResult.FAILED;
-        private final Identifier document;
+        private final Identifier docId;
         private final Activity activity;
 
         public SendStatusCallback(Identifier docId, Activity activity) {
-            this.document = docId;
+            this.docId = docId;
             this.activity = activity;
         }
 
         private void removeSentDocument() {
-            removeDocument(document);
+            removeDocument(docId);
         }
 
         @Override
@@ -533,8 +533,8 @@ public final class TAppKDSClient extends InitApplication {
                 else
                     logger.log(Level.SEVERE, getString(R.string.send_kitchen_doc_status_forbidden));
             } else {
-                // When F() is true the document is always removed locally. A 304 still reports
-                // FAILED to the caller even though the document is removed.
+                // When isSuccessful() is true the document is always removed locally. A 304 still
+                // reports FAILED to the caller even though the document is removed.
                 result = response.isSuccessful() ? RequestResult.SUCCESS : RequestResult.FAILED;
                 if (result == RequestResult.SUCCESS) {
                     if (response.code() == 304)

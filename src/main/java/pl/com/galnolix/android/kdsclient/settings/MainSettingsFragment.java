@@ -61,7 +61,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat {
 
     private void setupClientNumberPreference() {
         // Validate client number value
-        Preference clientField = (EditTextPreference) this.findPreference("KDSClientNumber");
+        Preference clientField = this.findPreference("KDSClientNumber");
         // Fails fast if pref_main has no preference with key KDSClientNumber.
         Objects.requireNonNull(clientField);
         final EditTextPreference clientNumber = (EditTextPreference) clientField;

@@ -51,7 +51,7 @@ public class BackgroundSyncService extends JobIntentService {
                   syncScheduler.sync();
                }
 
-               Process.setThreadPriority(0);
+               Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             }
          }
       } catch (Throwable e) {

@@ -6,7 +6,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Process;
 
@@ -22,7 +24,7 @@ import pl.com.galnolix.android.kdsclient.R;
 import pl.com.galnolix.android.kdsclient.main.TAppKDSClient;
 import pl.com.galnolix.android.kdsclient.ui.init.InitActivity;
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class ForegroundSyncService extends Service {
    private NotificationManager notificationManager;
    private final TaggedLogger logger = LogFactory.create("FSS", BaseApplication.getLogger());
@@ -57,7 +59,7 @@ public class ForegroundSyncService extends Service {
                         syncScheduler.sync();
                      }
 
-                     Process.setThreadPriority(0);
+                     Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
                   }
                }
             }
@@ -79,13 +81,12 @@ public class ForegroundSyncService extends Service {
    @Override
    public void onCreate() {
       super.onCreate();
-      this.notificationManager = (NotificationManager)this.getSystemService("notification");
+      this.notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
       Intent notificationIntent = new Intent(this, InitActivity.class);
-      // 67108864 = PendingIntent.FLAG_IMMUTABLE
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 67108864);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
       // On API 26+ a notification channel must exist before startForeground posts the
-      // notification. 3 is NotificationManager.IMPORTANCE_DEFAULT.
-      NotificationChannel notificationChannel = new NotificationChannel("AppsRunning", BaseApplication.getAppContext().getResources().getString(R.string.app_name), 3);
+      // notification.
+      NotificationChannel notificationChannel = new NotificationChannel("AppsRunning", BaseApplication.getAppContext().getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
       this.notificationManager.createNotificationChannel(notificationChannel);
       Notification notification = RunningNotifications.buildNotification(BaseApplication.getAppContext(), BaseApplication.getAppContext().getResources().getString(R.string.running_notification_title), BaseApplication.getAppContext().getResources().getString(R.string.running_notification_text)).setContentIntent(pendingIntent).build();
       // A service started as foreground must call startForeground promptly. onDestroy cancels id
@@ -113,7 +114,6 @@ public class ForegroundSyncService extends Service {
          syncThread = new Thread(this.syncRunnable);
          syncThread.start();
       }
-      // START_NOT_STICKY
-      return 2;
+      return START_NOT_STICKY;
    }
 }

@@ -289,10 +289,10 @@ public class DoubleEditTextFragment extends PreferenceDialogFragmentCompat {
         }
 
         SharedPreferences preferences = TAppKDSClient.getInstance().getDefaultPreferences();
-        boolean isVisibleInput = preferences.getBoolean("SwitchAddressInputType", false);
+        boolean useTextInput = preferences.getBoolean("SwitchAddressInputType", false);
         // The listener fires only when the state changes. A stored false leaves the layout's input
         // types untouched.
-        inputTypeSwitch.setChecked(isVisibleInput);
+        inputTypeSwitch.setChecked(useTextInput);
 
 
         // Focus goes to the port when one was loaded, otherwise to the host.

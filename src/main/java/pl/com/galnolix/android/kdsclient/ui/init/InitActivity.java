@@ -1,14 +1,19 @@
 package pl.com.galnolix.android.kdsclient.ui.init;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -18,7 +23,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.base.BaseApplication;
 import app.callback2.ChangeListener;
@@ -44,14 +48,14 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
    private RelativeLayout mainLayout;
 
    private void requestBatteryOptimizationExemption() {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          Intent intent = new Intent();
          String packageName = this.getPackageName();
-         PowerManager pm = (PowerManager)this.getSystemService("power");
+         PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
          // The system prompt is launched only while the app is not yet exempt. The check needs API
          // 23.
          if (!pm.isIgnoringBatteryOptimizations(packageName)) {
-            intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+            intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + packageName));
             this.startActivity(intent);
          }
@@ -59,33 +63,33 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
 
    }
 
-   private void startInitialization() {
+   private void warnAndExit() {
       // This is shared by two threads. The dialog thread sets it, and the waiting thread closes
       // the app after confirmation or 3 s, whichever comes first.
-      AtomicBoolean flagAtomic = new AtomicBoolean(false);
+      AtomicBoolean warningConfirmed = new AtomicBoolean(false);
       BaseApplication.getLogger().log(Level.SEVERE, this.getString(R.string.no_phone_state));
-      (new Thread(() -> showWarningDialog(flagAtomic))).start();
-      (new Thread(() -> waitMinimumTime(flagAtomic))).start();
+      (new Thread(() -> showWarningDialog(warningConfirmed))).start();
+      (new Thread(() -> waitForWarningAndExit(warningConfirmed))).start();
    }
 
    private List<String> getMissingPermissions() {
       List<String> missingPermissionList = new ArrayList<>();
-      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-         missingPermissionList.add("android.permission.READ_PHONE_STATE");
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+         missingPermissionList.add(Manifest.permission.READ_PHONE_STATE);
       }
 
       int apiLevel = Build.VERSION.SDK_INT;
       // READ_PHONE_NUMBERS exists only from API 26, so it is checked only there.
-      if (apiLevel >= 26 && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_NUMBERS") != 0) {
-         missingPermissionList.add("android.permission.READ_PHONE_NUMBERS");
+      if (apiLevel >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+         missingPermissionList.add(Manifest.permission.READ_PHONE_NUMBERS);
       }
 
       // Exactly one storage permission is checked. READ_MEDIA_IMAGES applies from API 33 and
       // READ_EXTERNAL_STORAGE below it.
-      if (apiLevel >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
-         missingPermissionList.add("android.permission.READ_MEDIA_IMAGES");
-      } else if (apiLevel < 33 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-         missingPermissionList.add("android.permission.READ_EXTERNAL_STORAGE");
+      if (apiLevel >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+         missingPermissionList.add(Manifest.permission.READ_MEDIA_IMAGES);
+      } else if (apiLevel < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         missingPermissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
       }
 
       return missingPermissionList;
@@ -96,9 +100,9 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
       TAppKDSClient.getInstance().initialize(this);
    }
 
-   private void showWarningDialog(AtomicBoolean flagAtomic) {
+   private void showWarningDialog(AtomicBoolean warningConfirmed) {
       TAppKDSClient.getDialogHelper().showChoice(this, this.getString(R.string.warning), this.getString(R.string.no_phone_state), this.getString(R.string.ok), "", "", true);
-      flagAtomic.set(true);
+      warningConfirmed.set(true);
    }
 
    private void exitApp() {
@@ -106,12 +110,12 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
       this.finishAndRemoveTask();
    }
 
-   private void waitMinimumTime(AtomicBoolean flagAtomic) {
+   private void waitForWarningAndExit(AtomicBoolean warningConfirmed) {
       Stopwatch timer = DateFactory.createStopwatch();
       timer.start();
 
       // exit once the warning has been confirmed or after three seconds at most
-      while(!flagAtomic.get() && timer.elapsedMillis() < 3000L) {
+      while(!warningConfirmed.get() && timer.elapsedMillis() < 3000L) {
          FileUtils.sleep(50);
       }
 
@@ -130,11 +134,11 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
    }
 
    private void showProceedButton() {
-      // The whole layout becomes the tap target once the progress bar is gone (8) and the hint is
-      // visible (0).
+      // The whole layout becomes the tap target once the progress bar is gone and the hint is
+      // visible.
       this.progressText.setText("");
-      this.progressBar.setVisibility(8);
-      this.proceedHint.setVisibility(0);
+      this.progressBar.setVisibility(View.GONE);
+      this.proceedHint.setVisibility(View.VISIBLE);
       this.mainLayout.setOnClickListener((v) -> this.onProceedClicked(v));
       this.requestBatteryOptimizationExemption();
    }
@@ -184,14 +188,14 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
       this.getResources().updateConfiguration(config, this.getResources().getDisplayMetrics());
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_init);
-      this.progressBar = (ProgressBar)this.findViewById(R.id.main_barProgress);
-      this.progressText = (TextView)this.findViewById(R.id.main_tvProgress);
-      this.proceedHint = (TextView)this.findViewById(R.id.press_to_proceed);
-      this.mainLayout = (RelativeLayout)this.findViewById(R.id.main_layout);
-      TextView appVersion = (TextView)this.findViewById(R.id.main_app_version);
-      TextView androidVersion = (TextView)this.findViewById(R.id.main_android_version);
-      ImageView imageView = (ImageView)this.findViewById(R.id.app_background_image);
-      ((RequestBuilder)Glide.with(this).load(R.drawable.background_pattern).centerCrop()).into(imageView);
+      this.progressBar = this.findViewById(R.id.main_barProgress);
+      this.progressText = this.findViewById(R.id.main_tvProgress);
+      this.proceedHint = this.findViewById(R.id.press_to_proceed);
+      this.mainLayout = this.findViewById(R.id.main_layout);
+      TextView appVersion = this.findViewById(R.id.main_app_version);
+      TextView androidVersion = this.findViewById(R.id.main_android_version);
+      ImageView imageView = this.findViewById(R.id.app_background_image);
+      Glide.with(this).load(R.drawable.background_pattern).centerCrop().into(imageView);
       String versionInfo = "";
 
       // If the package lookup fails, the version label stays empty.
@@ -203,19 +207,18 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
 
       appVersion.setText(versionInfo);
       androidVersion.setText(String.format("%s %s", this.getString(R.string.android), Build.VERSION.RELEASE));
-      boolean screenLockTimeout = TAppKDSClient.getInstance().getDefaultPreferences().getBoolean("Basic/ScreenOff", false);
+      boolean screenOff = TAppKDSClient.getInstance().getDefaultPreferences().getBoolean("Basic/ScreenOff", false);
       // Basic/ScreenOff false keeps the screen on while this activity is shown.
-      if (!screenLockTimeout) {
-         // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-         this.getWindow().addFlags(128);
+      if (!screenOff) {
+         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       }
 
-      if (Build.VERSION.SDK_INT >= 23) {
-         List<String> missingPermission = this.getMissingPermissions();
-         if (!missingPermission.isEmpty()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+         List<String> missingPermissions = this.getMissingPermissions();
+         if (!missingPermissions.isEmpty()) {
             // Returning here defers startup to onRequestPermissionsResult, which must see the same
             // code 1043.
-            ActivityCompat.requestPermissions(this, missingPermission.toArray(new String[0]), 1043);
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]), 1043);
             return;
          }
       }
@@ -229,10 +232,10 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
       if (requestCode == 1043) {
          boolean allGranted = true;
 
-         // An empty result array skips the loop and counts as all granted. A single non-zero
-         // result (denied) is enough to take the exit path.
+         // An empty result array skips the loop and counts as all granted. A single denied
+         // result is enough to take the exit path.
          for(int i = 0; i < permissions.length; ++i) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                allGranted = false;
                break;
             }
@@ -241,7 +244,7 @@ public class InitActivity extends KeepScreenOnActivity implements ChangeListener
          if (allGranted) {
             this.startInit();
          } else {
-            this.startInitialization();
+            this.warnAndExit();
          }
       }
 

@@ -129,12 +129,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
      */
     private static class ReadyClickListener implements View.OnClickListener {
         private final Activity activity;
-        private final Identifier order;
+        private final Identifier orderId;
         private long lastClickTime = 0;
 
-        public ReadyClickListener(Activity activity, Identifier order) {
+        public ReadyClickListener(Activity activity, Identifier orderId) {
             this.activity = activity;
-            this.order = order;
+            this.orderId = orderId;
         }
 
         /**
@@ -145,7 +145,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             // Zmień status zamówienia na Gotowe
             //----------------------------
 
-            if(TAppKDSClient.getInstance().sendDocStatus(order, "Gotowe",
+            if(TAppKDSClient.getInstance().sendDocStatus(orderId, "Gotowe",
                     activity) == TAppKDSClient.RequestResult.SUCCESS) {
 
                 //----------------------------------------------
@@ -153,7 +153,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 // o zmianie statusu dokumentu.
                 //----------------------------------------------
 
-                BaseApplication.getLogger().log(Level.INFO, TAppKDSClient.getInstance().getString(R.string.changed_document_status_to_ready, order));
+                BaseApplication.getLogger().log(Level.INFO, TAppKDSClient.getInstance().getString(R.string.changed_document_status_to_ready, orderId));
             }
         }
 
@@ -306,8 +306,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // Each bind, including the minute refresh, builds a new layout manager and PositionAdapter
         // from the current document.
         holder.positionsList.setLayoutManager(new LinearLayoutManager(context));
-        PositionAdapter positionAdapter = new PositionAdapter(doc);
-        holder.positionsList.setAdapter(positionAdapter);
+        holder.positionsList.setAdapter(new PositionAdapter(doc));
     }
 
     public void stopRefreshTimer() {
@@ -315,16 +314,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     }
 
     public void updateOrders(List<Document> newOrders) {
-        // This local variable shadows the field; this.orders is the list the adapter displays.
-        List<Document> orders = newOrders;
+        List<Document> shownOrders = newOrders;
         if(convertEnabled)
-            orders = convertOrders(newOrders);
+            shownOrders = convertOrders(newOrders);
 
         // calculateDiff must run before clear(): the callback holds this.orders itself, not a
         // copy.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new OrderDiffCallback(this.orders, orders));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new OrderDiffCallback(this.orders, shownOrders));
         this.orders.clear();
-        this.orders.addAll(orders);
+        this.orders.addAll(shownOrders);
         // Dispatched after the list is replaced, so getItemCount already reports the new size when
         // RecyclerView is notified.
         diffResult.dispatchUpdatesTo(this);

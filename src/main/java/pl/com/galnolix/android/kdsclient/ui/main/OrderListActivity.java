@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import pl.com.galnolix.android.kdsclient.R;
 import pl.com.galnolix.android.kdsclient.settings.SettingsActivity;
@@ -103,9 +102,9 @@ public class OrderListActivity extends KeepScreenOnActivity {
 
         // Wczytaj grafikę tła ekranu
 
-        ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
             .load(R.drawable.background_pattern)
-            .centerCrop())
+            .centerCrop()
             .into(appBackgroundImageView);
 
         // Ustaw obsługę kliknięć wyznaczonych widoków

@@ -12,7 +12,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import pl.com.galnolix.android.kdsclient.R;
 
@@ -30,10 +34,10 @@ public class OrderListFragment extends Fragment {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(requireActivity());
 
         // Konfiguracja układu elementów listy
-        layoutManager.setFlexDirection(2);
-        layoutManager.setFlexWrap(1);
-        layoutManager.setJustifyContent(0);
-        layoutManager.setAlignItems(4);
+        layoutManager.setFlexDirection(FlexDirection.COLUMN);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
 
         // Wiąż layout manager-a z kontrolka listy.
         view.setLayoutManager(layoutManager);
@@ -65,7 +69,7 @@ public class OrderListFragment extends Fragment {
         recyclerView = view.findViewById(R.id.order_list);
         // Width is taken from the display metrics minus the list padding, because the RecyclerView
         // is not yet measured in onCreateView.
-        int containerWidth = (int)((float)getResources().getDisplayMetrics().widthPixels) -
+        int containerWidth = getResources().getDisplayMetrics().widthPixels -
                 recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
         // Passing true makes updateOrders merge items through ItemMerger.
         orderAdapter = new OrderAdapter(requireActivity(), containerWidth, true);

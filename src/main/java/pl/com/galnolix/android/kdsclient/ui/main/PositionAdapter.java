@@ -73,13 +73,13 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Position 999 means no group and never gets a number row. Starting at 999 makes the first
         // grouped item always get one. Example: positions 1, 1, 999, 1, 2 give [1, a, b, c, d, 2,
         // e]. Returning to group 1 after a 999 item adds no second header, because
-        // lastFragmentNumber is unchanged.
-        int lastFragmentNumber = 999;
+        // lastGroupNumber is unchanged.
+        int lastGroupNumber = 999;
         for(int i = 0; i < order.getItemCount(); i++) {
-            int fragmentNumber = order.getItem(i).getPosition();
-            if(fragmentNumber != 999 && lastFragmentNumber != fragmentNumber) {
-                items.add(fragmentNumber);
-                lastFragmentNumber = fragmentNumber;
+            int groupNumber = order.getItem(i).getPosition();
+            if(groupNumber != 999 && lastGroupNumber != groupNumber) {
+                items.add(groupNumber);
+                lastGroupNumber = groupNumber;
             }
             items.add(order.getItem(i));
         }
