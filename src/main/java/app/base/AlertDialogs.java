@@ -162,9 +162,9 @@ public class AlertDialogs implements DialogHandler, MessageCallback
       // The divider lookup needs the shown dialog's views.
       d.show();
 
-      DeviceProfile ce = BaseApplication.getInstance().getEdition();
+      DeviceProfile profile = BaseApplication.getInstance().getEdition();
       // Divider recoloring is skipped for the next family and for the listed device models.
-      if (!ce.isNextFamily() && !ce.getDeviceModel().isAnyOf(DeviceModel.NexGo, DeviceModel.K2Pay, DeviceModel.SunmiPortrait, DeviceModel.Pax))
+      if (!profile.isNextFamily() && !profile.getDeviceModel().isAnyOf(DeviceModel.NexGo, DeviceModel.K2Pay, DeviceModel.SunmiPortrait, DeviceModel.Pax))
       {
         // Programmatically change the divider color
         int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -230,8 +230,8 @@ public class AlertDialogs implements DialogHandler, MessageCallback
           }
           d.show();
 
-          DeviceProfile ce = BaseApplication.getInstance().getEdition();
-          if (!ce.isNextFamily() && !ce.getDeviceModel().isAnyOf(DeviceModel.NexGo, DeviceModel.K2Pay, DeviceModel.SunmiPortrait, DeviceModel.Pax))
+          DeviceProfile profile = BaseApplication.getInstance().getEdition();
+          if (!profile.isNextFamily() && !profile.getDeviceModel().isAnyOf(DeviceModel.NexGo, DeviceModel.K2Pay, DeviceModel.SunmiPortrait, DeviceModel.Pax))
           {
             // Programmatically change the divider color
             int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);

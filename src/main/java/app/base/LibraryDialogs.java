@@ -555,16 +555,16 @@ public final class LibraryDialogs implements DialogHandler, MessageCallback
 
   /**
    * Metoda obslugi okienka bledu.
-   * @param aktywnosc aktywnosc
+   * @param ac aktywnosc
    * @param title tytul okienka
    * @param message tresc bledu
    */
   @Override
-  public void showAlert(final Activity aktywnosc, final String title, final String message)
+  public void showAlert(final Activity ac, final String title, final String message)
   {
     // The plain message is logged, then the caller blocks as in showBlockingDialog.
     logError(message);
-    showBlockingDialog(aktywnosc, title, message);
+    showBlockingDialog(ac, title, message);
   }
 
   /**

@@ -36,11 +36,11 @@ public class DeviceProfile {
 		/**
 		 * Identity comparison is enough for enum constants. A null array matches nothing.
 		 */
-		public boolean isAnyOf(DeviceModel... ofDeviceModel) {
-			if (ofDeviceModel == null)
+		public boolean isAnyOf(DeviceModel... models) {
+			if (models == null)
 				return false;
 
-			for (DeviceModel deviceModel : ofDeviceModel)
+			for (DeviceModel deviceModel : models)
 				if (deviceModel == this)
 					return true;
 

@@ -132,8 +132,8 @@ public class ItemMerger {
             }
             // The key is the name, position and attributes in stored order, for example
             // "Soup3,hot" for Soup at position 3 with attribute hot.
-            ArrayList<OrderItem> gastroItems = itemSets.get(item.getName() + join(",", new String[]{item.getPosition() + ""}, item.getAttributes()));
-            if (gastroItems == null) {
+            ArrayList<OrderItem> group = itemSets.get(item.getName() + join(",", new String[]{item.getPosition() + ""}, item.getAttributes()));
+            if (group == null) {
                 ArrayList<OrderItem> itemList = new ArrayList<>();
                 itemList.add(item);
                 itemSets.put(item.getName() + join(",", new String[]{item.getPosition() + ""}, item.getAttributes()), itemList);
@@ -142,7 +142,7 @@ public class ItemMerger {
                 boolean merged = false;
                 // Group members are pairwise unequal because an item is only added when it matches
                 // none, so at most one member matches.
-                for (OrderItem itemToCompare : gastroItems) {
+                for (OrderItem itemToCompare : group) {
                     if (isSameItem(item, itemToCompare)) {
                         merged = true;
                         // A "Normal" storno item adds no quantity. It only passes on its change
@@ -172,11 +172,11 @@ public class ItemMerger {
                 }
                 // an item equal to none of the group is added once
                 if (!merged) itemList.add(item);
-                gastroItems.addAll(itemList);
+                group.addAll(itemList);
             }
         }
-        for (ArrayList<OrderItem> item : itemSets.values()) {
-            resultedItemSet.addAll(item);
+        for (ArrayList<OrderItem> group : itemSets.values()) {
+            resultedItemSet.addAll(group);
         }
         result.setItems(resultedItemSet);
         return result;

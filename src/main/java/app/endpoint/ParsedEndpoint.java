@@ -13,28 +13,28 @@ class ParsedEndpoint implements ConnectionEndpoint {
      */
     ParsedEndpoint(String hostId) {
         ConnectionType connectionType = ConnectionType.Native;
-        String ipaddress = "?";
+        String parsedAddress = "?";
 
         String[] hostDetails = FileUtils.split(hostId, ",");
         if (hostDetails.length > 0) {
-            String[] conn_IP = hostDetails[0].split(":");
+            String[] typeAndAddress = hostDetails[0].split(":");
 
             try {
                 // valueOf is case-sensitive and must match an enum name exactly.
-                connectionType = ConnectionType.valueOf(conn_IP[0]);
+                connectionType = ConnectionType.valueOf(typeAndAddress[0]);
             } catch (Throwable ignore) {
             }
 
-            if (conn_IP.length >= 2) {
+            if (typeAndAddress.length >= 2) {
                 if (connectionType != ConnectionType.TCPIP && connectionType != ConnectionType.Bluetooth)
-                    ipaddress = conn_IP[1];
+                    parsedAddress = typeAndAddress[1];
                 else
-                    ipaddress = conn_IP[1].replaceAll(";", ":");
+                    parsedAddress = typeAndAddress[1].replaceAll(";", ":");
             }
         }
 
         this.type = connectionType;
-        this.address = ipaddress;
+        this.address = parsedAddress;
     }
 
     @Override

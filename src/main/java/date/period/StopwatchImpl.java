@@ -4,7 +4,6 @@ import java.util.Date;
 
 class StopwatchImpl implements Stopwatch {
 	private Date startDate = null;
-	private Date markDate = null;
 	private long startMillis = 0;
 	@Override
 	public long elapsedMillis() {

@@ -85,7 +85,7 @@ class UdrIdentifierCodec implements IdentifierCodec {
 		}
 		else
 			throw new DataException("Nieprawidłowa klasa identyfikatora: " + identifier.getClass());
-		return new String (className + "|" + idString); 
+		return className + "|" + idString;
 	}
 	public Identifier createIntIdentifier(int value) {
 		return new IntIdentifier(value);
